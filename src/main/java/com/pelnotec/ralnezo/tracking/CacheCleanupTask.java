@@ -1,0 +1,57 @@
+package com.pelnotec.ralnezo.tracking;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+public final class CacheCleanupTask implements Runnable
+{
+    public final ReportExecutor owner;
+
+    public CacheCleanupTask(ReportExecutor owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run()
+    {
+        ReportExecutor executor = owner;
+        // The key for 6 is the older cutoff; keys comparing at or below it name files that are
+        // deleted.
+        int i = 6;
+        String isNot = ReportExecutor.keyFor(Integer.valueOf(i));
+        // Files whose keys sort at or before the older cutoff are deleted
+        ArrayList logName = new ArrayList();
+        // Keys are collected first and deleted afterward, so prefs are not changed while being
+        // iterated.
+        for (Map.Entry entry : executor.prefs.getAll().entrySet()) {
+            if (((String) entry.getKey()).compareTo(isNot) <= 0) {
+                logName.add((String) entry.getKey());
+            }
+        }
+        Iterator iterator = logName.iterator();
+        while (iterator.hasNext()) {
+            executor.deleteFile(new File((String) iterator.next()));
+        }
+        executor = owner;
+        String is = ReportExecutor.keyFor(Integer.valueOf(i));
+        boolean hasNew = false;
+        String not = ReportExecutor.keyFor(Integer.valueOf(1));
+        ArrayList<String> arrayList = new ArrayList<String>();
+        String key;
+        // Rotation is needed only if some key lies between the two cutoffs
+        for (Map.Entry entry : executor.prefs.getAll().entrySet()) {
+            key = entry.getKey().toString();
+            // A key above the 6 cutoff and at or below the 1 cutoff lies in the window that may
+            // call for rotation.
+            if (key.compareTo(is) > 0 && key.compareTo(not) <= 0) {
+                hasNew = true;
+                break;
+            }
+        }
+        if (hasNew && ReportExecutor.needsRotation(owner))
+            ReportExecutor.rotateReports(owner);
+    }
+}

@@ -1,0 +1,8 @@
+package uts.sdk.modules.ttSecureAssets;
+
+public final class R {
+
+    private R() {
+
+    }
+}
