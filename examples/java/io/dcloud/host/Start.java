@@ -1,0 +1,66 @@
+package io.dcloud.host;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The start: boots Robolectric and plays a script of host actions, one a line:
+ * {@code call <module class> <method> <JSON array of arguments>}, {@code wait <ms>},
+ * {@code resume}, {@code open <activity class>} and {@code open} (the screen a module just started).
+ * Usage: {@code mvn -q test-compile exec:java -Dexec.args=examples/utils.calls}
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    public static void main(String[] args) {
+        System.setProperty("start.script", args[0]);
+        Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void play() throws Exception {
+        Host host = new Host();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("start.script")))) {
+            String[] words = line.trim().split("\\s+", 4);
+            if (words[0].isEmpty() || words[0].startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line.trim());
+            switch (words[0]) {
+                case "call":
+                    host.call(words[1], words[2], words.length > 3 ? words[3] : "[]");
+                    break;
+                case "wait":
+                    host.waitMs(Long.parseLong(words[1]));
+                    break;
+                case "resume":
+                    host.resume();
+                    break;
+                case "open":
+                    if (words.length > 1) {
+                        host.open(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), words[1])));
+                    } else if (host.openStarted() == null) {
+                        System.out.println("no screen was started");
+                    }
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown host action: " + line);
+            }
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package io.dcloud.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.annotation.UniJSMethod;
+import io.dcloud.feature.uniapp.common.UniModule;
+
+/**
+ * Stand-in for the uni-app host (its runtime is served by no registry), run under Robolectric.
+ * It does the host's part of a JavaScript call: creates each module once, gives it the page
+ * instance (context = the host activity), finds the @UniJSMethod/@JSMethod method by name, turns
+ * the JSON arguments into its parameter types, runs it on the main looper, and prints every
+ * global event and callback invocation as one line of JSON (also kept in {@link #lines}).
+ */
+public class Host {
+    public final List<String> lines = new CopyOnWriteArrayList<>();
+    public final ActivityController<Activity> controller;
+    public final Activity activity;
+    private final UniSDKInstance instance;
+    private final Map<String, UniModule> modules = new LinkedHashMap<>();
+
+    public Host() {
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        instance = new UniSDKInstance(activity, this::print);
+    }
+
+    public void print(String line) {
+        lines.add(line);
+        System.out.println(line);
+    }
+
+    public UniModule module(String className) throws ReflectiveOperationException {
+        UniModule module = modules.get(className);
+        if (module == null) {
+            module = (UniModule) Class.forName(className).getDeclaredConstructor().newInstance();
+            module.mUniSDKInstance = instance;
+            module.mWXSDKInstance = instance;
+            modules.put(className, module);
+        }
+        return module;
+    }
+
+    /** Calls a module's JS method with a JSON array of arguments; a JSCallback parameter prints. */
+    public void call(String className, String methodName, String jsonArgs) throws Exception {
+        UniModule module = module(className);
+        Method method = find(module.getClass(), methodName);
+        JSONArray args = jsonArgs == null || jsonArgs.trim().isEmpty() ? new JSONArray() : JSON.parseArray(jsonArgs);
+        Type[] types = method.getGenericParameterTypes();
+        Object[] values = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == JSCallback.class) {
+                values[i] = callback(methodName);
+            } else if (i < args.size()) {
+                values[i] = args.getObject(i, types[i]);
+            }
+        }
+        method.invoke(module, values);
+        idle();
+    }
+
+    private static Method find(Class<?> type, String name) {
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(name) && (method.isAnnotationPresent(UniJSMethod.class)
+                    || method.isAnnotationPresent(JSMethod.class))) {
+                return method;
+            }
+        }
+        throw new IllegalArgumentException("no JS method " + name + " in " + type.getName());
+    }
+
+    private JSCallback callback(String methodName) {
+        return new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                printCallback("invoke", data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                printCallback("invokeAndKeepAlive", data);
+            }
+
+            private void printCallback(String how, Object data) {
+                Map<String, Object> line = new LinkedHashMap<>();
+                line.put("callback", methodName);
+                line.put(how, data);
+                instance.print(line);
+            }
+        };
+    }
+
+    /** The host activity resumes: it pauses and resumes, and every module hears onActivityResume. */
+    public void resume() {
+        controller.pause().resume();
+        for (UniModule module : modules.values()) {
+            module.onActivityResume();
+        }
+        idle();
+    }
+
+    /** Lets the clock and the main looper run for ms, giving other threads real time to answer. */
+    public void waitMs(long ms) throws InterruptedException {
+        for (long done = 0; done < ms; done += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, ms - done)));
+            Thread.sleep(1);
+        }
+        idle();
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts a screen of the app, as the system does for an Intent naming it. */
+    public Activity open(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        Map<String, Object> line = new LinkedHashMap<>();
+        line.put("screen", type.getName());
+        line.put("finishing", screen.isFinishing());
+        line.put("texts", texts(screen.getWindow().getDecorView()));
+        instance.print(line);
+        return screen;
+    }
+
+    /** Launches the screen that a module just started with startActivity(ForResult), or null. */
+    public Activity openStarted() throws ClassNotFoundException {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return intent == null ? null : open(intent);
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
