@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.parser.Feature;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.time.Duration;
@@ -71,7 +73,9 @@ public class Host {
     public void call(String className, String methodName, String jsonArgs) throws Exception {
         UniModule module = module(className);
         Method method = find(module.getClass(), methodName);
-        JSONArray args = jsonArgs == null || jsonArgs.trim().isEmpty() ? new JSONArray() : JSON.parseArray(jsonArgs);
+        // JS numbers with a fraction arrive as Double, as the modules' type checks expect
+        JSONArray args = jsonArgs == null || jsonArgs.trim().isEmpty() ? new JSONArray()
+                : (JSONArray) JSON.parse(jsonArgs, JSON.DEFAULT_PARSER_FEATURE & ~Feature.UseBigDecimal.mask);
         Type[] types = method.getGenericParameterTypes();
         Object[] values = new Object[types.length];
         for (int i = 0; i < types.length; i++) {
@@ -81,7 +85,14 @@ public class Host {
                 values[i] = args.getObject(i, types[i]);
             }
         }
-        method.invoke(module, values);
+        try {
+            method.invoke(module, values);
+        } catch (InvocationTargetException e) {
+            // as the real host does, a method that throws is logged and JS goes on
+            Map<String, Object> line = new LinkedHashMap<>();
+            line.put("exception", String.valueOf(e.getCause()));
+            instance.print(line);
+        }
         idle();
     }
 
@@ -97,14 +108,22 @@ public class Host {
 
     private JSCallback callback(String methodName) {
         return new JSCallback() {
+            private boolean released;
+
+            /** As in the real host, a callback answers JS once unless it is kept alive. */
             @Override
-            public void invoke(Object data) {
-                printCallback("invoke", data);
+            public synchronized void invoke(Object data) {
+                if (!released) {
+                    released = true;
+                    printCallback("invoke", data);
+                }
             }
 
             @Override
-            public void invokeAndKeepAlive(Object data) {
-                printCallback("invokeAndKeepAlive", data);
+            public synchronized void invokeAndKeepAlive(Object data) {
+                if (!released) {
+                    printCallback("invokeAndKeepAlive", data);
+                }
             }
 
             private void printCallback(String how, Object data) {
@@ -129,7 +148,7 @@ public class Host {
     public void waitMs(long ms) throws InterruptedException {
         for (long done = 0; done < ms; done += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, ms - done)));
-            Thread.sleep(1);
+            Thread.sleep(2);
         }
         idle();
     }
