@@ -13,15 +13,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start: boots Robolectric and plays a script of host actions, one a line:
  * {@code call <module class> <method> <JSON array of arguments>}, {@code wait <ms>},
  * {@code resume}, {@code open <activity class>} and {@code open} (the screen a module just started).
+ * {@code $path} in a line stands for the last "path" that an answer printed.
  * Usage: {@code mvn -q test-compile exec:java -Dexec.args=examples/utils.calls}
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    private static final Pattern PATH = Pattern.compile("\"path\":\"([^\"]*)\"");
 
     public static void main(String[] args) {
         System.setProperty("start.script", args[0]);
@@ -35,7 +39,8 @@ public class Start {
     @Test
     public void play() throws Exception {
         Host host = new Host();
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("start.script")))) {
+        for (String text : Files.readAllLines(Paths.get(System.getProperty("start.script")))) {
+            String line = text.contains("$path") ? text.replace("$path", lastPath(host)) : text;
             String[] words = line.trim().split("\\s+", 4);
             if (words[0].isEmpty() || words[0].startsWith("#")) {
                 continue;
@@ -62,5 +67,16 @@ public class Start {
                     throw new IllegalArgumentException("unknown host action: " + line);
             }
         }
+    }
+
+    /** The last "path" that an answer printed, for {@code $path} in a later line. */
+    private static String lastPath(Host host) {
+        for (int i = host.lines.size() - 1; i >= 0; i--) {
+            Matcher matcher = PATH.matcher(host.lines.get(i));
+            if (matcher.find()) {
+                return matcher.group(1);
+            }
+        }
+        return "";
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -20,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,13 +35,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.common.UniModule;
+import io.dcloud.uts.UTSAndroid;
+import io.dcloud.uts.UTSCallback;
+import io.dcloud.uts.UTSJSONObject;
 
 /**
  * Stand-in for the uni-app host (its runtime is served by no registry), run under Robolectric.
  * It does the host's part of a JavaScript call: creates each module once, gives it the page
  * instance (context = the host activity), finds the @UniJSMethod/@JSMethod method by name, turns
  * the JSON arguments into its parameter types, runs it on the main looper, and prints every
- * global event and callback invocation as one line of JSON (also kept in {@link #lines}).
+ * global event and callback invocation as one line of JSON (also kept in {@link #lines}). It is
+ * also the UTS bridge: it sets {@code UTSAndroid.appContext} and calls a UTS module's functions.
  */
 public class Host {
     public final List<String> lines = new CopyOnWriteArrayList<>();
@@ -51,6 +58,7 @@ public class Host {
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         instance = new UniSDKInstance(activity, this::print);
+        UTSAndroid.appContext = activity.getApplicationContext();
     }
 
     public void print(String line) {
@@ -69,10 +77,15 @@ public class Host {
         return module;
     }
 
-    /** Calls a module's JS method with a JSON array of arguments; a JSCallback parameter prints. */
+    /**
+     * Calls a module's JS method (or a UTS module's top-level function, with the class named
+     * {@code ...IndexKt}) with a JSON array of arguments; JSCallback parameters and UTSCallback
+     * fields of UTS options print, and UTS options are filled from the JSON object.
+     */
     public void call(String className, String methodName, String jsonArgs) throws Exception {
-        UniModule module = module(className);
-        Method method = find(module.getClass(), methodName);
+        Class<?> type = Class.forName(className);
+        Object target = UniModule.class.isAssignableFrom(type) ? module(className) : null;
+        Method method = find(type, methodName, target == null);
         // JS numbers with a fraction arrive as Double, as the modules' type checks expect
         JSONArray args = jsonArgs == null || jsonArgs.trim().isEmpty() ? new JSONArray()
                 : (JSONArray) JSON.parse(jsonArgs, JSON.DEFAULT_PARSER_FEATURE & ~Feature.UseBigDecimal.mask);
@@ -81,12 +94,14 @@ public class Host {
         for (int i = 0; i < types.length; i++) {
             if (types[i] == JSCallback.class) {
                 values[i] = callback(methodName);
+            } else if (types[i] instanceof Class && UTSJSONObject.class.isAssignableFrom((Class<?>) types[i])) {
+                values[i] = utsOptions((Class<?>) types[i], i < args.size() ? args.getJSONObject(i) : null, methodName);
             } else if (i < args.size()) {
                 values[i] = args.getObject(i, types[i]);
             }
         }
         try {
-            method.invoke(module, values);
+            method.invoke(target, values);
         } catch (InvocationTargetException e) {
             // as the real host does, a method that throws is logged and JS goes on
             Map<String, Object> line = new LinkedHashMap<>();
@@ -96,14 +111,40 @@ public class Host {
         idle();
     }
 
-    private static Method find(Class<?> type, String name) {
+    private static Method find(Class<?> type, String name, boolean utsFunction) {
         for (Method method : type.getMethods()) {
-            if (method.getName().equals(name) && (method.isAnnotationPresent(UniJSMethod.class)
-                    || method.isAnnotationPresent(JSMethod.class))) {
+            if (method.getName().equals(name) && (utsFunction ? Modifier.isStatic(method.getModifiers())
+                    : method.isAnnotationPresent(UniJSMethod.class) || method.isAnnotationPresent(JSMethod.class))) {
                 return method;
             }
         }
         throw new IllegalArgumentException("no JS method " + name + " in " + type.getName());
+    }
+
+    /** As the UTS bridge does: the options' fields from the JSON object, callbacks that print. */
+    private Object utsOptions(Class<?> type, JSONObject json, String methodName) throws ReflectiveOperationException {
+        Object options = type.getDeclaredConstructor().newInstance();
+        for (Class<?> c = type; c != UTSJSONObject.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                field.setAccessible(true);
+                String name = field.getName();
+                if (field.getType() == UTSCallback.class) {
+                    field.set(options, new UTSCallback() {
+                        @Override
+                        public Object invoke(Object... values) {
+                            Map<String, Object> line = new LinkedHashMap<>();
+                            line.put("callback", methodName + "." + name);
+                            line.put("args", values);
+                            instance.print(line);
+                            return null;
+                        }
+                    });
+                } else if (json != null && json.containsKey(name)) {
+                    field.set(options, json.getObject(name, field.getGenericType()));
+                }
+            }
+        }
+        return options;
     }
 
     private JSCallback callback(String methodName) {
