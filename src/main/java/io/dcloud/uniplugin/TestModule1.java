@@ -314,7 +314,7 @@ public class TestModule1 extends UniModule {
             XRLog.d("消息midiBeans的长度=" + midiBeans.size());
             if (midiBeans.size() > 0) {
                 // The default instrument and gain are set only when at least one note was parsed.
-                int changeInstrument = FluidsynthEngine.changeInstrument(0, 1);
+                boolean changeInstrument = FluidsynthEngine.changeInstrument(0, 1);
                 XRLog.d("消息changeInstrument=" + changeInstrument);
                 FluidsynthEngine.gainVolume(80);
             }
@@ -409,9 +409,9 @@ public class TestModule1 extends UniModule {
                     sendMsg(4, 200, currentPlayPosition);
 
 
-                    // Notes are triggered only while currentMidi is below midiSize - 1, so the
-                    // last MidiBean in the list is never played by this timer.
-                    if (currentMidi < midiSize - 1) {
+                    // Notes are triggered while currentMidi is within the list, the last one
+                    // included.
+                    if (currentMidi < midiSize) {
                         //播放midi
                         if ((long) currentPlayPosition >= currentTime) {
                             if (!dataBean.isPlay()) {//判断是否播放
