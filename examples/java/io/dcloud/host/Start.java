@@ -1,7 +1,10 @@
 package io.dcloud.host;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -19,7 +22,8 @@ import java.util.regex.Pattern;
 /**
  * The start: boots Robolectric and plays a script of host actions, one a line:
  * {@code call <module class> <method> <JSON array of arguments>}, {@code wait <ms>},
- * {@code resume}, {@code open <activity class>} and {@code open} (the screen a module just started).
+ * {@code resume}, {@code open <activity class> [JSON object of extras]} and {@code open} (the screen
+ * a module just started); after a wait, the open screen's texts are printed again.
  * {@code $path} in a line stands for the last "path" that an answer printed.
  * Usage: {@code mvn -q test-compile exec:java -Dexec.args=examples/utils.calls}
  */
@@ -39,6 +43,7 @@ public class Start {
     @Test
     public void play() throws Exception {
         Host host = new Host();
+        Activity screen = null;
         for (String text : Files.readAllLines(Paths.get(System.getProperty("start.script")))) {
             String line = text.contains("$path") ? text.replace("$path", lastPath(host)) : text;
             String[] words = line.trim().split("\\s+", 4);
@@ -52,14 +57,30 @@ public class Start {
                     break;
                 case "wait":
                     host.waitMs(Long.parseLong(words[1]));
+                    if (screen != null) {
+                        host.show(screen);
+                    }
                     break;
                 case "resume":
                     host.resume();
                     break;
                 case "open":
-                    if (words.length > 1) {
-                        host.open(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), words[1])));
-                    } else if (host.openStarted() == null) {
+                    String[] open = line.trim().split("\\s+", 3);
+                    if (open.length > 1) {
+                        Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), open[1]));
+                        if (open.length > 2) {
+                            JSON.parseObject(open[2]).forEach((key, value) -> {
+                                if (value instanceof Integer) {
+                                    intent.putExtra(key, (int) value);
+                                } else if (value instanceof Boolean) {
+                                    intent.putExtra(key, (boolean) value);
+                                } else {
+                                    intent.putExtra(key, String.valueOf(value));
+                                }
+                            });
+                        }
+                        screen = host.open(intent);
+                    } else if ((screen = host.openStarted()) == null) {
                         System.out.println("no screen was started");
                     }
                     break;

@@ -540,6 +540,7 @@ public class DynamicMusicDetailActivity extends XActivity {
                                 setInitDate(mMediaController.getDuration());
                                 initPlayCs();
                                 mMediaController.setVolume(1, 1);
+                                setVisualizerAndEqvalizer();
                                 int count = mMediaController.getTrackInfos();
                                 // Only more than 2 tracks get the track switcher. Below 10 tracks,
                                 // track 1 is also selected and playback starts here.

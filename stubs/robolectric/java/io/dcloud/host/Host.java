@@ -204,12 +204,17 @@ public class Host {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         idle();
+        show(screen);
+        return screen;
+    }
+
+    /** Prints what a screen shows: its class, whether it is finishing, and its visible texts. */
+    public void show(Activity screen) {
         Map<String, Object> line = new LinkedHashMap<>();
-        line.put("screen", type.getName());
+        line.put("screen", screen.getClass().getName());
         line.put("finishing", screen.isFinishing());
         line.put("texts", texts(screen.getWindow().getDecorView()));
         instance.print(line);
-        return screen;
     }
 
     /** Launches the screen that a module just started with startActivity(ForResult), or null. */
