@@ -115,10 +115,10 @@ public class TestModule1Test {
     public void playTicksThePositionAndEndsWithNine() throws Exception {
         loaded();
         call("play", null);
-        assertEquals(2, last().getIntValue("what"));
+        assertEquals(200, lastOf(2).getIntValue("code"));
         waitFor(() -> lastOf(4) != null && lastOf(4).getFloatValue("setaudiotime") >= 0.5f);
         call("seek", "{\"time\":2.9}");
-        assertEquals(5, last().getIntValue("what"));
+        assertEquals(200, lastOf(5).getIntValue("code"));
         assertEquals(2900, players().get(1).position(), 20);
         waitFor(() -> lastOf(9) != null);
         assertFalse(players().get(0).playing());
@@ -130,7 +130,7 @@ public class TestModule1Test {
         call("play", null);
         host.waitMs(200);
         call("pause", null);
-        assertEquals(3, last().getIntValue("what"));
+        assertEquals(200, lastOf(3).getIntValue("code"));
         long at = players().get(0).position();
         host.waitMs(300);
         for (Player player : players()) {
@@ -243,7 +243,7 @@ public class TestModule1Test {
         loaded();
         call("play", null);
         call("close", null);
-        assertEquals(10, last().getIntValue("what"));
+        assertEquals(200, lastOf(10).getIntValue("code"));
         for (Player player : players()) {
             assertFalse(player.playing());
         }

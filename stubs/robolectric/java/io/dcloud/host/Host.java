@@ -3,6 +3,7 @@ package io.dcloud.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.taobao.weex.bridge.JSCallback;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Field;
@@ -45,7 +47,8 @@ import io.dcloud.uts.UTSJSONObject;
  * instance (context = the host activity), finds the @UniJSMethod/@JSMethod method by name, turns
  * the JSON arguments into its parameter types, runs it on the main looper, and prints every
  * global event and callback invocation as one line of JSON (also kept in {@link #lines}). It is
- * also the UTS bridge: it sets {@code UTSAndroid.appContext} and calls a UTS module's functions.
+ * The host also plays the system's part for services the app starts: it creates and starts them.
+ * It is also the UTS bridge: it sets {@code UTSAndroid.appContext} and calls a UTS module's functions.
  */
 public class Host {
     public final List<String> lines = new CopyOnWriteArrayList<>();
@@ -53,6 +56,8 @@ public class Host {
     public final Activity activity;
     private final UniSDKInstance instance;
     private final Map<String, UniModule> modules = new LinkedHashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     public Host() {
         controller = Robolectric.buildActivity(Activity.class).setup();
@@ -108,6 +113,8 @@ public class Host {
             line.put("exception", String.valueOf(e.getCause()));
             instance.print(line);
         }
+        idle();
+        startServices();
         idle();
     }
 
@@ -176,6 +183,20 @@ public class Host {
         };
     }
 
+    /** As the system does, creates (once) and starts each service that the app asked to start. */
+    @SuppressWarnings("unchecked")
+    private void startServices() throws ClassNotFoundException {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
     /** The host activity resumes: it pauses and resumes, and every module hears onActivityResume. */
     public void resume() {
         controller.pause().resume();
@@ -202,10 +223,24 @@ public class Host {
     public Activity open(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
         idle();
-        show(screen);
-        return screen;
+        show(controller.get());
+        return controller.get();
+    }
+
+    /** The host page closes: the screens it opened and the services it started are destroyed. */
+    public void close() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        screens.clear();
+        services.clear();
+        idle();
     }
 
     /** Prints what a screen shows: its class, whether it is finishing, and its visible texts. */

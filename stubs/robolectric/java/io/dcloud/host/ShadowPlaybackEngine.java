@@ -155,6 +155,11 @@ public class ShadowPlaybackEngine {
     }
 
     @Implementation
+    protected static void deleteEngin(long pointer) {
+        players.remove(pointer);
+    }
+
+    @Implementation
     protected static boolean isPlay(long pointer) {
         return players.get(pointer).playing();
     }
