@@ -1,7 +1,10 @@
 package io.dcloud.host;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
@@ -23,9 +26,11 @@ import java.util.regex.Pattern;
  * The start: boots Robolectric and plays a script of host actions, one a line:
  * {@code call <module class> <method> <JSON array of arguments>}, {@code wait <ms>},
  * {@code resume}, {@code open <activity class> [JSON object of extras]} and {@code open} (the screen
- * a module just started); after a wait, the open screen's texts are printed again.
+ * a module just started), {@code link <uri>} (a link opens the app: the host activity gets its VIEW
+ * intent and resumes) and {@code clip <text>} (the user copies a text); after a wait, the open
+ * screen's texts are printed again. The attribution service stand-in runs for every script.
  * {@code $path} in a line stands for the last "path" that an answer printed.
- * Usage: {@code mvn -q test-compile exec:java -Dexec.args=examples/utils.calls}
+ * Usage: {@code mvn -q test-compile exec:exec -Dscript=examples/utils.calls}
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -42,6 +47,7 @@ public class Start {
 
     @Test
     public void play() throws Exception {
+        AttributionService.start();
         Host host = new Host();
         Activity screen = null;
         for (String text : Files.readAllLines(Paths.get(System.getProperty("start.script")))) {
@@ -63,6 +69,13 @@ public class Start {
                     break;
                 case "resume":
                     host.resume();
+                    break;
+                case "link":
+                    host.reopen(words[1]);
+                    break;
+                case "clip":
+                    ((ClipboardManager) host.activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                            .setPrimaryClip(ClipData.newPlainText("", line.trim().substring("clip".length()).trim()));
                     break;
                 case "open":
                     String[] open = line.trim().split("\\s+", 3);

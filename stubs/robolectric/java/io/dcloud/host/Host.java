@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,8 @@ public class Host {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     public Host() {
-        controller = Robolectric.buildActivity(Activity.class).setup();
+        controller = Robolectric.buildActivity(Activity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         activity = controller.get();
         instance = new UniSDKInstance(activity, this::print);
         UTSAndroid.appContext = activity.getApplicationContext();
@@ -204,6 +206,14 @@ public class Host {
             module.onActivityResume();
         }
         idle();
+    }
+
+    /** A link opens the app: the host activity gets the link's VIEW intent and resumes. */
+    public void reopen(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        controller.newIntent(intent);
+        activity.setIntent(intent);
+        resume();
     }
 
     /** Lets the clock and the main looper run for ms, giving other threads real time to answer. */

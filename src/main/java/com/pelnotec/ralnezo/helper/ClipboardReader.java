@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pelnotec.ralnezo.bean.ClipBoardBean;
-import com.pelnotec.ralnezo.config.SdkConfig;
+import com.pelnotec.ralnezo.core.SdkConfig;
 import com.ralnezo.XINConfiguration;
 
 import java.util.concurrent.CountDownLatch;

@@ -77,9 +77,9 @@ public abstract class AbstractInstallManager
             ArrayList drained;
             // Copy and clear happen under dbLock together so a status queued between them is
             // neither lost nor sent twice.
-            synchronized (DomainManager.dbLock) {
-                drained = new ArrayList(DomainManager.pendingStatuses);
-                DomainManager.pendingStatuses.clear();
+            synchronized (DomainManager.DB_LOCK) {
+                drained = new ArrayList(DomainManager.PENDING_STATUSES);
+                DomainManager.PENDING_STATUSES.clear();
             }
             // An empty queue schedules no task.
             if (!drained.isEmpty()) {
@@ -95,10 +95,10 @@ public abstract class AbstractInstallManager
         // Double-checked: the lock is taken only while domains are not yet enabled, and waiters on
         // stateLock are woken after refreshing.
         if (!DomainManager.enabled) {
-            synchronized (DomainManager.stateLock) {
+            synchronized (DomainManager.STATE_LOCK) {
                 if (!DomainManager.enabled) {
                     DomainManager.refreshDomains();
-                    ((Object) DomainManager.stateLock).notifyAll();
+                    ((Object) DomainManager.STATE_LOCK).notifyAll();
                 }
             }
         }

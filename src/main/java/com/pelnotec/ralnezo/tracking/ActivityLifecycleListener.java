@@ -29,7 +29,7 @@ public final class ActivityLifecycleListener extends ActivityLifecycleAdapter
             ClipboardReader reader = ClipboardReader.getInstance(manager.context);
             if (!reader.ready) {
                 reader.ready = true;
-                reader.readyLatch.countDown();
+                reader.resumeLatch.countDown();
             }
         }
     }
