@@ -47,9 +47,9 @@ import io.dcloud.uts.UTSJSONObject;
  * It does the host's part of a JavaScript call: creates each module once, gives it the page
  * instance (context = the host activity), finds the @UniJSMethod/@JSMethod method by name, turns
  * the JSON arguments into its parameter types, runs it on the main looper, and prints every
- * global event and callback invocation as one line of JSON (also kept in {@link #lines}). It is
- * The host also plays the system's part for services the app starts: it creates and starts them.
- * It is also the UTS bridge: it sets {@code UTSAndroid.appContext} and calls a UTS module's functions.
+ * global event and callback invocation as one line of JSON (also kept in {@link #lines}). It also
+ * plays the system's part for services the app starts (it creates and starts them), and it is the
+ * UTS bridge: it sets {@code UTSAndroid.appContext} and calls a UTS module's functions.
  */
 public class Host {
     public final List<String> lines = new CopyOnWriteArrayList<>();
