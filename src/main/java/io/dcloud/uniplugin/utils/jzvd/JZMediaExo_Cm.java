@@ -47,9 +47,6 @@ public class JZMediaExo_Cm extends JZMediaInterface_Cm implements Player.Listene
 
     @Override
     public void start() {
-        if (player.getPlaybackState() == Player.STATE_ENDED) {
-            player.seekTo(0);
-        }
         player.play();
     }
 
