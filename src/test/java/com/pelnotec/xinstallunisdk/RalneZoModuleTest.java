@@ -141,19 +141,27 @@ public class RalneZoModuleTest {
         waitFor(() -> !answers("addWakeUpEventListener").isEmpty());
         assertEquals(JSON.parseObject("{\"channelCode\":\"LINK07\",\"timeSpan\":0,\"data\":{\"uo\":{\"song\":\"moon\"},\"co\":{}}}"),
                 answers("addWakeUpEventListener").get(0));
+        // the detail listener first hears of the link still on the host activity, then of the new one
         call("addWakeUpDetailEventListener", "[\"cb\"]");
         host.reopen("ttmusic://open?ch=LINK08");
-        waitFor(() -> !answers("addWakeUpDetailEventListener").isEmpty());
-        assertEquals(JSON.parseObject("{\"wakeUpData\":{\"channelCode\":\"LINK08\",\"timeSpan\":0,\"data\":{\"uo\":{},\"co\":{}}},\"error\":{}}"),
-                answers("addWakeUpDetailEventListener").get(0));
+        JSONObject detail = JSON.parseObject("{\"wakeUpData\":{\"channelCode\":\"LINK08\",\"timeSpan\":0,\"data\":{\"uo\":{},\"co\":{}}},\"error\":{}}");
+        waitFor(() -> answers("addWakeUpDetailEventListener").contains(detail));
     }
 
     @Test
     public void wakeUpDataThatArrivesFirstWaitsForItsListener() throws Exception {
         init();
         host.reopen("ttmusic://open?ch=EARLY1");
-        waitFor(() -> records("wakeup").size() == 1);
-        host.waitMs(500);
+        Object module = host.module(MODULE);
+        java.lang.reflect.Field kept = RalneZoModule.class.getDeclaredField("wakeUpDataJsonObject");
+        kept.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return kept.get(module) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         call("addWakeUpEventListener", "[\"cb\"]");
         assertEquals("EARLY1", ((JSONObject) answers("addWakeUpEventListener").get(0)).getString("channelCode"));
         assertEquals(1, records("wakeup").size());
