@@ -22,6 +22,7 @@ public abstract class LabelAdapter<T> extends RecyclerView.Adapter<LabelAdapter.
     private final Context context;
     protected final List<T> items;
     private AdapterListener adapterListener;
+    private String ydiao;
 
     LabelAdapter(Context context, List<T> items) {
         this.context = context;
@@ -32,13 +33,14 @@ public abstract class LabelAdapter<T> extends RecyclerView.Adapter<LabelAdapter.
         this.adapterListener = adapterListener;
     }
 
+    /** The label of the original choice, which is shown activated. */
+    public void setYdiao(String ydiao) {
+        this.ydiao = ydiao;
+    }
+
     abstract String label(T item);
 
     abstract boolean isSelected(T item);
-
-    boolean isOriginal(T item) {
-        return false;
-    }
 
     @NonNull
     @Override
@@ -51,7 +53,7 @@ public abstract class LabelAdapter<T> extends RecyclerView.Adapter<LabelAdapter.
         T item = items.get(position);
         holder.label.setText(label(item));
         holder.label.setSelected(isSelected(item));
-        holder.label.setActivated(isOriginal(item));
+        holder.label.setActivated(label(item).equals(ydiao));
         holder.label.setOnClickListener(v -> {
             if (adapterListener != null) {
                 adapterListener.onItemClick(holder.getAdapterPosition(), item, 0);

@@ -8,15 +8,10 @@ import java.util.List;
 
 /** The twelve keys around the original: the current one is selected, the original activated. */
 public class TiaoyinNewAdapter1 extends LabelAdapter<TiaoyinVo> {
-    private String ydiao;
     private TiaoyinVo tune;
 
     public TiaoyinNewAdapter1(Context context, List<TiaoyinVo> keys) {
         super(context, keys);
-    }
-
-    public void setYdiao(String ydiao) {
-        this.ydiao = ydiao;
     }
 
     public void setTune(TiaoyinVo tune) {
@@ -31,10 +26,5 @@ public class TiaoyinNewAdapter1 extends LabelAdapter<TiaoyinVo> {
     @Override
     boolean isSelected(TiaoyinVo item) {
         return item == tune;
-    }
-
-    @Override
-    boolean isOriginal(TiaoyinVo item) {
-        return item.getTiaoyin().equals(ydiao);
     }
 }

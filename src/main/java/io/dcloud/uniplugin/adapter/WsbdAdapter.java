@@ -6,15 +6,10 @@ import java.util.List;
 
 /** The twelve accompaniment keys: the chosen one is selected, the original activated. */
 public class WsbdAdapter extends LabelAdapter<String> {
-    private String ydiao;
     private String tune;
 
     public WsbdAdapter(Context context, List<String> keys) {
         super(context, keys);
-    }
-
-    public void setYdiao(String ydiao) {
-        this.ydiao = ydiao;
     }
 
     public void setTune(String tune) {
@@ -29,10 +24,5 @@ public class WsbdAdapter extends LabelAdapter<String> {
     @Override
     boolean isSelected(String item) {
         return item.equals(tune);
-    }
-
-    @Override
-    boolean isOriginal(String item) {
-        return item.equals(ydiao);
     }
 }
