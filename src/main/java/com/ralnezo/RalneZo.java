@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.pelnotec.ralnezo.bean.ClipBoardBean;
 import com.pelnotec.ralnezo.callback.ResponseCallback;
 import com.pelnotec.ralnezo.core.SdkConfig;
+import com.pelnotec.ralnezo.domain.DomainManager;
 import com.pelnotec.ralnezo.domain.HttpRequester;
 import com.pelnotec.ralnezo.helper.AppDataParser;
 import com.pelnotec.ralnezo.helper.AppKeyReader;
@@ -52,7 +53,7 @@ public class RalneZo {
         if (SdkConfig.instance == null) {
             InstallStore prefs = new InstallStore(app);
             InstallManager manager = new InstallManager(app, new StateWaiter(), prefs.loadInstallInfo(), prefs);
-            manager.domain = AppKeyReader.getAppKey(app);
+            manager.domain = DomainManager.hostPrefix = AppKeyReader.getAppKey(app);
             ReportExecutor.instance = new ReportExecutor(app);
             SdkConfig.instance = new SdkConfig(manager);
             manager.settings.state = StateCode.LEVEL_1;

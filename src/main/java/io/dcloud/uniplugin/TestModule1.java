@@ -433,12 +433,14 @@ public class TestModule1 extends UniModule {
                                     // after a note fires; notes are assumed to be in ascending
                                     // time order, since only the next one is ever checked.
                                     currentMidi = currentMidi + 1;
-                                    try {
-                                        dataBean = midiBeans.get(currentMidi);
-                                        currentTime = (int) (dataBean.getTime() * 1000);
-                                        currentPlay_Yc = (int) (dataBean.getDuration() * 1000 * 1000);
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
+                                    if (currentMidi < midiSize) {
+                                        try {
+                                            dataBean = midiBeans.get(currentMidi);
+                                            currentTime = (int) (dataBean.getTime() * 1000);
+                                            currentPlay_Yc = (int) (dataBean.getDuration() * 1000 * 1000);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
                             }

@@ -11,8 +11,11 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelnotec.ralnezo.core.SdkConfig;
+import com.pelnotec.ralnezo.domain.DomainConfig;
+import com.pelnotec.ralnezo.domain.DomainManager;
 import com.pelnotec.ralnezo.domain.HttpRequester;
 import com.pelnotec.ralnezo.helper.BuildInfo;
+import com.pelnotec.ralnezo.helper.CacheStore;
 import com.pelnotec.ralnezo.helper.ClipboardReader;
 import com.pelnotec.ralnezo.helper.ContextHolder;
 import com.pelnotec.ralnezo.helper.Logger;
@@ -54,6 +57,9 @@ public class RalneZoModuleTest {
         ProhibitionManager.instance = null;
         ReportExecutor.instance = null;
         ContextHolder.context = null;
+        CacheStore.instance = null;
+        DomainManager.retry = 0;
+        DomainManager.enabled = true;
         Logger.enabled = true;
         AttributionService.records.clear();
         host = new Host();
@@ -205,6 +211,18 @@ public class RalneZoModuleTest {
         }
         events.sort(null);
         assertEquals(List.of("event:detail:1:song-9", "event:effect:2:null", "event:practice:3:null", "register:null:0:null", "share:share-5:0:null"), events);
+    }
+
+    @Test
+    public void aFailedRequestHasTheDomainCheckedOnTheAppKeysHost() throws Exception {
+        init();
+        assertEquals(2, HttpRequester.postJson("https://localhost:1/e/a/report2", new IdentityHashMap<>(), "{}", "1").code);
+        assertFalse(DomainManager.enabled);
+        call("reportRegister", "[]");
+        waitFor(() -> records("report2").size() == 1);
+        assertEquals(1, records("health").size());
+        assertEquals("primary.example", DomainConfig.baseDomain);
+        assertTrue(records("domainSwitchReport").isEmpty());
     }
 
     @Test

@@ -313,6 +313,9 @@ public class DynamicMusicDetailActivityTest {
         click(dialog(), R.id.tv_reduction);
         assertEquals(1.0, exo().getPlaybackParameters().pitch, 0.001);
         assertEquals(0, screen.pitchSemi);
+        items(dialog(), R.id.recycler_view1).get(9).performClick();
+        click(dialog(), R.id.tv_sure);
+        assertEquals("调音：  E", text(R.id.tv_tiaoyin));
     }
 
     @Test
@@ -444,6 +447,7 @@ public class DynamicMusicDetailActivityTest {
         click(dialog(), R.id.tv_reduction);
         List<View> reset = items(dialog(), R.id.recycler_view);
         assertEquals("0", ((TextView) reset.get(0).findViewById(R.id.tv_band_value)).getText().toString());
+        assertEquals(0, ((android.media.audiofx.Equalizer) field(screen, "mEqualizer")).getBandLevel((short) 0));
     }
 
     @Test

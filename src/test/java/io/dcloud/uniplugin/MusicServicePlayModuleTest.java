@@ -113,7 +113,7 @@ public class MusicServicePlayModuleTest {
     public void playReportsThePositionAndTheEndOnce() throws Exception {
         loaded(0);
         call("play", null);
-        assertTrue(events().contains(JSON.parseObject("{\"what\":2,\"code\":200,\"pitch\":0.0,\"speed\":1.0}")));
+        assertEquals(1, events().stream().filter(JSON.parseObject("{\"what\":2,\"code\":200,\"pitch\":0.0,\"speed\":1.0}")::equals).count());
         waitFor(() -> answers("currentPositionAction_2") >= 2);
         List<JSONObject> positions = new ArrayList<>();
         events().stream().filter(e -> e.getIntValue("what") == 4).forEach(positions::add);
@@ -122,6 +122,7 @@ public class MusicServicePlayModuleTest {
         host.waitMs(1000);
         assertEquals(1, answers("completionAction_2"));
         assertEquals(9, last().getIntValue("what"));
+        assertEquals(1, events().stream().filter(e -> e.getIntValue("what") == 9).count());
     }
 
     @Test

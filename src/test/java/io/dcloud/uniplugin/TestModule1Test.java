@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -163,6 +165,9 @@ public class TestModule1Test {
     @Test
     public void onlyTheChosenTrackIsAudible() throws Exception {
         loaded();
+        call("selectTrack", "{\"track\":0}");
+        assertTrue(players().get(0).volume > 0);
+        assertEquals(0f, players().get(1).volume + players().get(2).volume, 0.001f);
         call("setVolume", "{\"yueqi\":\"0\",\"volume\":\"40\"}");
         assertEquals(23, last().getIntValue("what"));
         assertEquals(0.8f, players().get(0).volume, 0.001f);
@@ -189,9 +194,18 @@ public class TestModule1Test {
         call("initMidi", NOTES);
         assertEquals(21, last().getIntValue("what"));
         assertEquals(200, last().getIntValue("code"));
+        PrintStream console = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
         call("play", null);
         long start = android.os.SystemClock.uptimeMillis();
-        waitFor(() -> ShadowFluidsynthEngine.notes.size() == 3);
+        try {
+            waitFor(() -> ShadowFluidsynthEngine.notes.size() == 3);
+            host.waitMs(300);
+        } finally {
+            System.setErr(console);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("Exception"));
         long[][] expected = {{61, 200000, 100}, {65, 200000, 300}, {68, 250000, 500}};
         for (int i = 0; i < 3; i++) {
             long[] note = ShadowFluidsynthEngine.notes.get(i);
@@ -200,7 +214,6 @@ public class TestModule1Test {
             assertEquals(expected[i][1], note[3]);
             assertTrue(note[4] - start >= expected[i][2]);
         }
-        host.waitMs(300);
         assertEquals(3, ShadowFluidsynthEngine.notes.size());
     }
 

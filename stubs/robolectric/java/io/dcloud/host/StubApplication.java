@@ -1,6 +1,7 @@
 package io.dcloud.host;
 
 import android.app.Application;
+import android.media.AudioManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
@@ -20,8 +21,9 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 
 /**
- * Stand-in for the device's media decoding (named by application= in robolectric.properties, so
- * it holds for every test and the start): Robolectric's MediaPlayer learns each file's real
+ * Stand-in for the device's media decoding and volume (named by application= in
+ * robolectric.properties, so it holds for every test and the start): the music stream starts at
+ * a device's middle volume, 8 of 15; Robolectric's MediaPlayer learns each file's real
  * duration from the file itself (WAV, or MP4/MOV), a file it cannot read fails as on a device;
  * and an H.264 video decoder is registered, which passes the samples through as frames.
  */
@@ -30,6 +32,8 @@ public class StubApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // a device's usual middle music volume, of 15
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             long duration = durationMs(path(dataSource));
             return duration < 0 ? null : new ShadowMediaPlayer.MediaInfo((int) duration, 0);

@@ -12,7 +12,7 @@ import java.nio.file.Files;
  * expired value reads as null and is removed.
  */
 public final class CacheStore {
-    private static CacheStore instance;
+    public static CacheStore instance;
     private final File dir;
 
     private CacheStore(Context context) {
@@ -21,7 +21,7 @@ public final class CacheStore {
     }
 
     public static synchronized CacheStore getInstance(Context context) {
-        if (instance == null || !instance.dir.getPath().startsWith(context.getCacheDir().getPath())) {
+        if (instance == null) {
             instance = new CacheStore(context);
         }
         return instance;

@@ -17,8 +17,9 @@ import io.dcloud.uniplugin.listener.AdapterListener;
 import java.util.List;
 
 /**
- * The five equalizer bands, each with a bar from -15 to +15 dB. Moving a bar changes that band's
- * value, applies it at once on the screen, and hands the list back (type 0).
+ * The five equalizer bands, each with a bar from -15 to +15 dB. A bound bar's level is applied on
+ * the screen, so a reset is heard too; moving a bar changes that band's value, applies it at once,
+ * and hands the list back (type 0).
  */
 public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.Holder> {
     static final int MAX_DB = 15;
@@ -49,6 +50,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.Hold
         holder.level.setOnSeekBarChangeListener(null);
         holder.level.setMax(2 * MAX_DB);
         holder.level.setProgress(Integer.parseInt(band.getValue()) + MAX_DB);
+        activity.setEqualizerBandLevel(position, Integer.parseInt(band.getValue()));
         holder.level.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -137,8 +137,9 @@ public class TiaoyinDialog1 extends Dialog {
                     tiaoyinNewAdapter.notifyDataSetChanged();
 
                     pitchSemi = currentTiaoyin.getValue();
-                    // A tap applies the offset to the player at once; newTune is not updated here
-                    // and is set only by setValue.
+                    newTune = currentTiaoyin.getTiaoyin();
+                    // A tap applies the offset to the player at once and names the chosen key in
+                    // newTune, which 确定 shows and sends.
                     activity.setPitch(pitchSemi);
                     tv_pitch_show.setText(pitchSemi + "");
                     index = position;
