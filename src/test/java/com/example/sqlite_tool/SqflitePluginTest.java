@@ -74,8 +74,8 @@ public class SqflitePluginTest {
         assertEquals(1, call("updateData", "{\"tableName\":\"song\",\"where\":\"id = ?\",\"args\":[1],\"data\":{\"name\":\"A\"}}").getIntValue("code"));
         assertEquals(0, call("updateDatas", "{\"tableName\":\"song\",\"datas\":[{\"where\":\"id = ?\",\"args\":[2],\"data\":{\"name\":\"B\"}},"
                 + "{\"where\":\"nothing = ?\",\"args\":[3],\"data\":{\"name\":\"C\"}}]}").getIntValue("code"));
-        assertEquals(0, call("removeDatas", "{\"tableName\":\"song\",\"datas\":[{\"where\":\"id = ?\",\"args\":[2]},{\"where\":\"nothing = 1\"}]}").getIntValue("code"));
-        assertEquals(3, call("queryDataCount", "{\"tableName\":\"song\",\"where\":\"name IN ('A', 'b', 'c')\"}").getIntValue("data"));
+        assertEquals(0, call("removeDatas", "{\"tableName\":\"song\",\"datas\":[{\"where\":\"id = ?\",\"args\":[2]},{\"where\":\"nothing = ?\",\"args\":[1]}]}").getIntValue("code"));
+        assertEquals(3, call("queryDataCount", "{\"tableName\":\"song\",\"where\":\"name IN (?, ?, ?)\",\"args\":[\"A\",\"b\",\"c\"]}").getIntValue("data"));
         assertEquals(1, call("updateDatas", "{\"tableName\":\"song\",\"datas\":[{\"where\":\"id = ?\",\"args\":[2],\"data\":{\"name\":\"B\"}}]}").getIntValue("code"));
         assertEquals(1, call("removeDatas", "{\"tableName\":\"song\",\"datas\":[{\"where\":\"id = ?\",\"args\":[3]}]}").getIntValue("code"));
         assertEquals(1, call("removeData", "{\"tableName\":\"song\",\"where\":\"id = ?\",\"args\":[1]}").getIntValue("code"));

@@ -6,7 +6,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.pelnotec.ralnezo.core.SdkConfig;
+import com.pelnotec.ralnezo.config.SdkConfig;
 import com.ralnezo.XINConfiguration;
 
 import java.io.File;

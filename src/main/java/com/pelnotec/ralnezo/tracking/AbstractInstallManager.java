@@ -75,7 +75,7 @@ public abstract class AbstractInstallManager
     public final void flushReports() {
         try {
             ArrayList drained;
-            // Copy and clear happen under dbLock together so a status queued between them is
+            // Copy and clear happen under DB_LOCK together so a status queued between them is
             // neither lost nor sent twice.
             synchronized (DomainManager.DB_LOCK) {
                 drained = new ArrayList(DomainManager.PENDING_STATUSES);
@@ -93,7 +93,7 @@ public abstract class AbstractInstallManager
     public final String buildUrl(String endpoint)
     {
         // Double-checked: the lock is taken only while domains are not yet enabled, and waiters on
-        // stateLock are woken after refreshing.
+        // STATE_LOCK are woken after refreshing.
         if (!DomainManager.enabled) {
             synchronized (DomainManager.STATE_LOCK) {
                 if (!DomainManager.enabled) {

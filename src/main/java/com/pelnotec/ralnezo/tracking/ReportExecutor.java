@@ -38,9 +38,20 @@ public final class ReportExecutor {
 
     /** The file of the day that many days ago (0 is today). */
     public File currentFile(Integer daysAgo) {
+        return new File(dir(), keyFor(daysAgo));
+    }
+
+    /** The name of the file of the day that many days ago, which is also the key of its count. */
+    public static String keyFor(Integer daysAgo) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, -daysAgo);
-        return new File(dir(), new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime()) + ".json");
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime()) + ".json";
+    }
+
+    /** Deletes a day's file, named as keyFor gives it, and its count. */
+    public void deleteFile(File file) {
+        new File(dir(), file.getName()).delete();
+        prefs.edit().remove(file.getName()).apply();
     }
 
     public void putCount(String fileName, int count) {
