@@ -13,6 +13,7 @@ import com.squareup.sqlbrite3.SqlBrite;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 
+import java.math.BigDecimal;
 import java.util.Set;
 
 import io.dcloud.feature.uniapp.common.UniDestroyableModule;
@@ -254,6 +255,10 @@ public class SqflitePlugin extends UniDestroyableModule {
                 values.put(key, (Long) value);
             }else if (value instanceof Boolean){
                 values.put(key, (Boolean) value);
+            }else if (value instanceof BigDecimal){
+                values.put(key, ((BigDecimal) value).doubleValue());
+            }else if (value == null){
+                values.putNull(key);
             }
 
         }
@@ -405,8 +410,9 @@ public class SqflitePlugin extends UniDestroyableModule {
                 sql.append(" WHERE ");
                 sql.append(where);
             }
-            JSONArray arrayList = new JSONArray();
-            db.createQuery(tableName, sql.toString(),argsArray).subscribe(new DisposableObserver<SqlBrite.Query>() {
+            // The first emission answers JS; take(1) then ends the subscription, so later writes to
+            // the table do not run the query again.
+            db.createQuery(tableName, sql.toString(),argsArray).take(1).subscribe(new DisposableObserver<SqlBrite.Query>() {
                 @Override
 
                 public void onError(Throwable e) {
@@ -427,11 +433,13 @@ public class SqflitePlugin extends UniDestroyableModule {
                 @Override
                 public void onNext(SqlBrite.Query query) {
                     try{
+                        JSONArray arrayList = new JSONArray();
                         Cursor cursor = query.run();
                         while (cursor.moveToNext()) {
                             JSONObject dataInfo = backDataInfo(cursor);
                             arrayList.add(dataInfo);
                         }
+                        cursor.close();
                         if (cb!= null){
                             JSONObject resultMap = new JSONObject();
                             resultMap.put("code",1);

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import io.dcloud.host.Host;
 
@@ -59,6 +60,15 @@ public class SqflitePluginTest {
     }
 
     @Test
+    public void aQueryAnswersOnceAndLaterWritesDoNotRunItAgain() throws Exception {
+        DbUtils.db.setLoggingEnabled(true);
+        assertEquals(1, call("query", "{\"tableName\":\"song\"}").getIntValue("code"));
+        call("insertData", "{\"tableName\":\"song\",\"data\":{\"id\":1}}");
+        Thread.sleep(300);
+        assertEquals(1, ShadowLog.getLogsForTag("SqlBrite").stream().filter(log -> log.msg.startsWith("QUERY")).count());
+    }
+
+    @Test
     public void batchInsertIsAllOrNone() throws Exception {
         JSONObject failed = call("insertDatas", "{\"tableName\":\"song\",\"datas\":[{\"id\":1},{\"id\":1}]}");
         assertEquals(0, failed.getIntValue("code"));
@@ -76,6 +86,8 @@ public class SqflitePluginTest {
                 + "{\"where\":\"nothing = ?\",\"args\":[3],\"data\":{\"name\":\"C\"}}]}").getIntValue("code"));
         assertEquals(0, call("removeDatas", "{\"tableName\":\"song\",\"datas\":[{\"where\":\"id = ?\",\"args\":[2]},{\"where\":\"nothing = ?\",\"args\":[1]}]}").getIntValue("code"));
         assertEquals(3, call("queryDataCount", "{\"tableName\":\"song\",\"where\":\"name IN (?, ?, ?)\",\"args\":[\"A\",\"b\",\"c\"]}").getIntValue("data"));
+        assertEquals(1, call("updateData", "{\"tableName\":\"song\",\"where\":\"id = ?\",\"args\":[3],\"data\":{\"name\":null}}").getIntValue("code"));
+        assertEquals(1, call("queryDataCount", "{\"tableName\":\"song\",\"where\":\"name IS NULL\"}").getIntValue("data"));
         assertEquals(1, call("updateDatas", "{\"tableName\":\"song\",\"datas\":[{\"where\":\"id = ?\",\"args\":[2],\"data\":{\"name\":\"B\"}}]}").getIntValue("code"));
         assertEquals(1, call("removeDatas", "{\"tableName\":\"song\",\"datas\":[{\"where\":\"id = ?\",\"args\":[3]}]}").getIntValue("code"));
         assertEquals(1, call("removeData", "{\"tableName\":\"song\",\"where\":\"id = ?\",\"args\":[1]}").getIntValue("code"));
