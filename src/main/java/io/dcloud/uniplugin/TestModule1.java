@@ -113,6 +113,12 @@ public class TestModule1 extends UniModule {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
+            // A song loaded before (without close) is freed first, so only the new one plays.
+            if (mediaPlayer != null) {
+                release();
+                mediaPlayer.release();
+                mediaPlayers.clear();
+            }
             mediaPlayer = MediaPlayer.create(context, Uri.fromFile(new File(accUrl)));
             // The MediaPlayer is kept silent; it plays alongside the engines to supply speed, seek
             // and the completion event.
@@ -218,6 +224,19 @@ public class TestModule1 extends UniModule {
             // Seconds from the caller are converted to milliseconds for the engines and
             // MediaPlayer.
             seek((int) (time * 1000));
+            // The next note to play is the first one at or after the new position.
+            currentMidi = 0;
+            while (currentMidi < midiBeans.size() && (int) (midiBeans.get(currentMidi).getTime() * 1000) < (int) (time * 1000)) {
+                currentMidi++;
+            }
+            for (MidiBean bean : midiBeans) {
+                bean.setPlay(false);
+            }
+            if (currentMidi < midiBeans.size()) {
+                dataBean = midiBeans.get(currentMidi);
+                currentTime = (int) (dataBean.getTime() * 1000);
+                currentPlay_Yc = (int) (dataBean.getDuration() * 1000 * 1000);
+            }
             sendMsg(5, 200, null);
         } catch (Exception e) {
             sendMsg(5, 201, e.getMessage());
@@ -275,6 +294,7 @@ public class TestModule1 extends UniModule {
         } catch (Exception e) {
         }
         mediaPlayer.stop();
+        mediaPlayer.release();
         // Clearing the lists and currentMidi lets a later initMusic and initMidi start from index
         // 0.
         mediaPlayers.clear();
@@ -363,14 +383,14 @@ public class TestModule1 extends UniModule {
         int code_ = Integer.parseInt(code);
         float val1 = Float.parseFloat(valStr);
         val1 = val1 / (float) 100;
-        // volume keeps the 0-15 scale so later volume(volume / 15) calls reproduce the same 0-1
-        // level; 50 gives val1 0.5 and volume 7.5.
-        volume = 15 * val1;
         // Code 0 targets the recorded tracks; any other code sets the synthesizer gain instead.
         if (code_ != 0) {
             yueqiVolume = val1;
             FluidsynthEngine.gainVolume(yueqiVolume);//设置音量0-1
         } else {
+            // volume keeps the 0-15 scale so later volume(volume / 15) calls reproduce the same
+            // 0-1 level; 50 gives val1 0.5 and volume 7.5.
+            volume = 15 * val1;
             volume(volume / (float) 15);
         }
         sendMsg(23, 200, null);
@@ -512,6 +532,7 @@ public class TestModule1 extends UniModule {
         for (int i = 0; i < mediaPlayers.size(); i++) {
             PlaybackEngine.pause(mediaPlayers.get(i));
             PlaybackEngine.stop(mediaPlayers.get(i));
+            PlaybackEngine.deleteEngin(mediaPlayers.get(i));
         }
     }
 

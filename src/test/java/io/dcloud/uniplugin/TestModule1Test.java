@@ -3,6 +3,7 @@ package io.dcloud.uniplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -108,6 +110,8 @@ public class TestModule1Test {
         call("initMusic", MUSIC);
         assertEquals(JSON.parseObject("{\"msg\":\"初始化200\",\"what\":1,\"code\":200,\"setduration\":\"3000\",\"pitch\":0.0,\"speed\":1.0}"), last());
         assertEquals(3, players().size());
+        call("initMusic", MUSIC);
+        assertEquals(3, players().size());
         call("close", null);
         call("initMusic", "{\"accUrl\":\"examples/media/none.wav\"}");
         assertEquals(201, last().getIntValue("code"));
@@ -184,6 +188,8 @@ public class TestModule1Test {
         call("setVolume", "{\"yueqi\":\"3\",\"volume\":\"25\"}");
         assertEquals(0.25f, ShadowFluidsynthEngine.gain, 0.001f);
         assertEquals(0.8f, players().get(0).volume, 0.001f);
+        call("selectTrack", "{\"track\":1}");
+        assertEquals(0.8f, players().get(1).volume, 0.001f);
     }
 
     @Test
@@ -215,6 +221,21 @@ public class TestModule1Test {
             assertTrue(note[4] - start >= expected[i][2]);
         }
         assertEquals(3, ShadowFluidsynthEngine.notes.size());
+    }
+
+    @Test
+    public void seekingMovesTheMidiPositionBothWays() throws Exception {
+        loaded();
+        call("initMidi", NOTES);
+        call("play", null);
+        call("seek", "{\"time\":0.4}");
+        waitFor(() -> ShadowFluidsynthEngine.notes.size() == 1);
+        host.waitMs(200);
+        assertEquals(1, ShadowFluidsynthEngine.notes.size());
+        assertEquals(68, ShadowFluidsynthEngine.notes.get(0)[1]);
+        call("seek", "{\"time\":0}");
+        waitFor(() -> ShadowFluidsynthEngine.notes.size() == 4);
+        assertEquals(61, ShadowFluidsynthEngine.notes.get(1)[1]);
     }
 
     @Test
@@ -257,10 +278,8 @@ public class TestModule1Test {
         call("play", null);
         call("close", null);
         assertEquals(200, lastOf(10).getIntValue("code"));
-        for (Player player : players()) {
-            assertFalse(player.playing());
-        }
-        ShadowPlaybackEngine.reset();
+        assertTrue(players().isEmpty());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(((TestModule1) host.module(TestModule1.class.getName())).mediaPlayer).getState());
         loaded();
         call("play", null);
         host.waitMs(100);
