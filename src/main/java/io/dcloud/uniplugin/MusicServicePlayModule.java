@@ -32,6 +32,8 @@ public class MusicServicePlayModule extends UniModule {
     float speed = 1.0f;
     float pitch = 0.0f;
     public static int REQUEST_CODE=1000;
+    // The context the receiver is registered on, or null while it is not registered.
+    private Context receiverContext;
     //携带音频播放的地址，进入详情播放页面
     @UniJSMethod(uiThread = true)
     public void playDynamicMusic(JSONObject options) {
@@ -114,11 +116,15 @@ public class MusicServicePlayModule extends UniModule {
         filter.addAction(diaoAction_2);
         filter.addAction(diaoAction_3);
         // From API 33 a receiver registered in code must say whether it is exported; NOT_EXPORTED
-        // keeps it to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
+        // keeps it to broadcasts from this app. It is registered once and unregistered when the
+        // page's activity is destroyed.
+        if (receiverContext == null) {
+            receiverContext = context;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
         }
 
         // Event what=101 with code 200 tells JS the service was started and the receiver
@@ -128,6 +134,15 @@ public class MusicServicePlayModule extends UniModule {
 
 
 
+
+    @Override
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
+        if (receiverContext != null) {
+            receiverContext.unregisterReceiver(receiver);
+            receiverContext = null;
+        }
+    }
 
     @UniJSMethod(uiThread = true)
     public void initMusic(JSONObject options) {

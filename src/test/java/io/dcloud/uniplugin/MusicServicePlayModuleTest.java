@@ -95,6 +95,9 @@ public class MusicServicePlayModuleTest {
         call("play", null);
         assertEquals(1, answers("playAction_2"));
         assertEquals(JSON.parseObject("{\"what\":2,\"code\":201,\"pitch\":0.0,\"speed\":1.0}"), last());
+        host.close();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(registered -> registered.intentFilter.hasAction("playAction_2")));
     }
 
     @Test

@@ -240,8 +240,14 @@ public class Host {
         return controller.get();
     }
 
-    /** The host page closes: the screens it opened and the services it started are destroyed. */
+    /**
+     * The host page closes: its modules hear onActivityDestroy, and the screens it opened and the
+     * services it started are destroyed.
+     */
     public void close() {
+        for (UniModule module : modules.values()) {
+            module.onActivityDestroy();
+        }
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }

@@ -93,9 +93,14 @@ public class MacUtil {
             }
         }
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        serial = telephonyManager.getDeviceId();
+        try {
+            serial = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // Android 10+ gives the device id to privileged apps only; older ones need the
+            // phone-state permission.
+        }
         if (serial == null || serial.isEmpty()) {
-            // Falls back to Build.SERIAL when the device id is null or empty.
+            // Falls back to Build.SERIAL when the device id is null, empty or refused.
             serial = Build.SERIAL;
         }
         return serial;
@@ -250,10 +255,11 @@ public class MacUtil {
 
     public static String getMacAddress() {
         String mac = null;
+        Process pp = null;
         try {
             // Runs cat in a child process and keeps only the first line, trimmed; null if there is
             // no output or the command fails.
-            Process pp = Runtime.getRuntime().exec("cat " + "/sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat " + "/sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             String line = "";
@@ -264,8 +270,13 @@ public class MacUtil {
                     break;
                 }
             }
+            input.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return mac;
     }
