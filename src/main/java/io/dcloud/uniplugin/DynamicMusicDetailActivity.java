@@ -308,6 +308,12 @@ public class DynamicMusicDetailActivity extends XActivity {
                     }
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            // The screen may have closed meanwhile: a copy decrypted after
+                            // onDestroy is deleted here, and nothing is played.
+                            if (isDestroyed()) {
+                                destroy_2();
+                                return;
+                            }
                             try {
                                 if (rel_my_view_bg.getVisibility()==View.VISIBLE){
                                     AnimationUtils.showAndHiddenAnimation(rel_my_view_bg, AnimationUtils.AnimationState.STATE_HIDDEN, 1000L);
@@ -336,13 +342,23 @@ public class DynamicMusicDetailActivity extends XActivity {
                         }
                     });
                 } catch (Exception e) {
-                    // Only a full disk is reported to the user, and the screen is then closed.
-                    // Other failures here are silently dropped.
+                    // A full disk has its own message; any other failure tells the user that the
+                    // score cannot be played. Either way the screen is then closed.
                     if (e.getMessage() != null && e.getMessage().contains("No space left on device")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtil.showMessageView(getApplicationContext(), "当前机器内存不足，请及时清理不常用的动态谱、乐谱、伴奏后，在使用");
+                                finish();
+                            }
+                        });
+                    } else {
+                        e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Utils.dismissLoadDialog();
+                                ToastUtil.showMessage(context, "当前动态谱播放异常，请重新打开，或者重新下载");
                                 finish();
                             }
                         });
@@ -700,7 +716,7 @@ public class DynamicMusicDetailActivity extends XActivity {
         mMediaController.selectTrack(i1);
         RadioButton childAt = (RadioButton) rgModes.getChildAt(0);
         // check() takes a view id, not a position.
-        rgModes.check(1);
+        rgModes.check(childAt.getId());
         childAt.setText("伴奏"+" "+ws_pitch1);
     }
 
@@ -1332,7 +1348,8 @@ public class DynamicMusicDetailActivity extends XActivity {
         }
     }
 
-    float pitchFloat=0;
+    // The pitch ratio last applied; 1 leaves the key unchanged until setPitch runs.
+    float pitchFloat=1;
 
     // Converts semitones into a frequency ratio (2^(value/12))
     public void setPitch(float value){

@@ -179,10 +179,10 @@ public class CommonTimeHintDialog extends Dialog implements View.OnClickListener
                     } else {
                         miao = Long.parseLong(miaotext) * 1000;
                     }
-                    // Seconds are checked against the total only when the total is under one
-                    // minute; for longer totals only the minutes are checked, so a time just past
-                    // the end can still pass.
-                    if (fenT == 0) {//总时间不足1分钟
+                    // Seconds are checked against the total's seconds when the last minute is
+                    // entered (always, for a total under one minute); the minutes are checked
+                    // below.
+                    if (fen == fenT * 60 * 1000) {//输入的是最后一分钟
                         if (miao > miaoT * 1000) {
                             ToastUtil.showMessage(getOwnerActivity(), getOwnerActivity().getResources().getString(R.string.input_dy_time));
                             return;

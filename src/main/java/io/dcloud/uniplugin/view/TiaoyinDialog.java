@@ -261,13 +261,16 @@ public class TiaoyinDialog extends Dialog {
 
             tiaoyinNewAdapter.setTune(originalTune);
             tiaoyinNewAdapter.notifyDataSetChanged();
+            // The shifted key and its position follow the grid back to the original key.
+            newTune = originalTune;
+            newIndex = labelsDiaos.indexOf(originalTune);
 
             // The activity is dereferenced here before the null check below, so that check only
             // guards the later calls.
             activity.tv_tiaoyin.setText(getContext().getString(R.string.tiaoy));
 
             if (activity != null) {
-                activity.setPitch(0);
+                activity.setPitch(pitchSemi_1);
                 activity.pitchSemi = pitchSemi_1;
                 pitchSemi = pitchSemi_1;
                 tv_pitch_show.setText(pitchSemi_1 + "");

@@ -235,9 +235,9 @@ public class TiaoyinDialog1 extends Dialog {
 
 
     private void setNewTune() {
-        // With no original key there is no adapter, so this return is what keeps the calls below
-        // from failing.
-        if (TextUtils.isEmpty(originalTune_1)) {
+        // With no recognisable original key there is no list and no adapter, so this return is
+        // what keeps the calls below from failing.
+        if (labelsDiaos.isEmpty()) {
             return;
         }
         currentTiaoyin = labelsDiaos.get(index);
@@ -249,9 +249,9 @@ public class TiaoyinDialog1 extends Dialog {
     public void clickEvent(View view) {
         int id = view.getId();
         if (id == R.id.lin_pitch_jian) {
-            // In the no-key branch the offset runs from -6 to +6 through index1 and ignores the
-            // list.
-            if (TextUtils.isEmpty(originalTune_1)) {
+            // In the no-key branch (no recognisable original key, so no list) the offset runs
+            // from -6 to +6 through index1.
+            if (labelsDiaos.isEmpty()) {
                 if (index1 <= -6) {
                     return;
                 }
@@ -267,7 +267,7 @@ public class TiaoyinDialog1 extends Dialog {
             setNewTune();
             setValue();
         } else if (id == R.id.lin_pitch_jia) {
-            if (TextUtils.isEmpty(originalTune_1)) {
+            if (labelsDiaos.isEmpty()) {
                 if (index1 >= 6) {
                     return;
                 }
