@@ -190,6 +190,9 @@ public class RalneZoModule extends UniModule {
                 RalneZo.getWakeUpParam(mWakeupActivity, mWakeupIntent, new XWakeUpAdapter() {
                     @Override
                     public void onWakeUp(XAppData appData) {
+                        // Recorded as handled, as getWakeUpParam does, so a resume does not
+                        // deliver it again.
+                        mIntentSet.add(mWakeupIntent);
                         mWakeupIntent = null;
                         mWakeupActivity = null;
                         JSONObject wakeUpDataJsonObject = toJsonObject(appData, true);
@@ -216,6 +219,7 @@ public class RalneZoModule extends UniModule {
                     public void onWakeUpFinish(XAppData appData, XAppError error) {
                         super.onWakeUpFinish(appData, error);
 
+                        mIntentSet.add(mWakeupIntent);
                         mWakeupIntent = null;
                         mWakeupActivity = null;
 
@@ -489,11 +493,11 @@ public class RalneZoModule extends UniModule {
                             } else if (mWakeupCallback != null) {
                                 mWakeupCallback.invokeAndKeepAlive(wakeUpDataJsonObject);
                             }
-                            // Removing the intent after delivery means a later resume with the
-                            // same instance queries the SDK again.
+                            // The handled intent is recorded, so a later resume with the same
+                            // instance does not query the SDK or deliver it again.
                             mWakeupIntent = null;
-                            if (mIntentSet.contains(intent)) {
-                                mIntentSet.remove(intent);
+                            if (!mIntentSet.contains(intent)) {
+                                mIntentSet.add(intent);
                             }
                         }
                     });
@@ -522,8 +526,8 @@ public class RalneZoModule extends UniModule {
                                 }
                             }
                             mWakeupIntent = null;
-                            if (mIntentSet.contains(intent)) {
-                                mIntentSet.remove(intent);
+                            if (!mIntentSet.contains(intent)) {
+                                mIntentSet.add(intent);
                             }
                         }
                     });

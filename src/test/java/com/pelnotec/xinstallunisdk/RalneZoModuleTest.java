@@ -147,17 +147,19 @@ public class RalneZoModuleTest {
         waitFor(() -> !answers("addWakeUpEventListener").isEmpty());
         assertEquals(JSON.parseObject("{\"channelCode\":\"LINK07\",\"timeSpan\":0,\"data\":{\"uo\":{\"song\":\"moon\"},\"co\":{}}}"),
                 answers("addWakeUpEventListener").get(0));
-        // the detail listener first hears of the link still on the host activity, then of the new one
+        // a link is delivered once: resuming with it again, or a new listener, does not bring it back
+        host.resume();
         call("addWakeUpDetailEventListener", "[\"cb\"]");
         host.reopen("ttmusic://open?ch=LINK08");
         JSONObject detail = JSON.parseObject("{\"wakeUpData\":{\"channelCode\":\"LINK08\",\"timeSpan\":0,\"data\":{\"uo\":{},\"co\":{}}},\"error\":{}}");
         waitFor(() -> answers("addWakeUpDetailEventListener").contains(detail));
+        assertEquals(List.of(detail), answers("addWakeUpDetailEventListener"));
+        assertEquals(1, answers("addWakeUpEventListener").size());
+        assertEquals(2, records("wakeup").size());
     }
 
-    @Test
-    public void wakeUpDataThatArrivesFirstWaitsForItsListener() throws Exception {
-        init();
-        host.reopen("ttmusic://open?ch=EARLY1");
+    /** Waits until the module keeps wake-up data that arrived before any listener. */
+    private void waitForKeptWakeUpData() throws Exception {
         Object module = host.module(MODULE);
         java.lang.reflect.Field kept = RalneZoModule.class.getDeclaredField("wakeUpDataJsonObject");
         kept.setAccessible(true);
@@ -168,9 +170,31 @@ public class RalneZoModuleTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    @Test
+    public void wakeUpDataThatArrivesFirstWaitsForItsListener() throws Exception {
+        init();
+        host.reopen("ttmusic://open?ch=EARLY1");
+        waitForKeptWakeUpData();
         call("addWakeUpEventListener", "[\"cb\"]");
         assertEquals("EARLY1", ((JSONObject) answers("addWakeUpEventListener").get(0)).getString("channelCode"));
         assertEquals(1, records("wakeup").size());
+    }
+
+    @Test
+    public void aLinkThatOpensTheAppBeforeInitIsQueriedOnce() throws Exception {
+        call("setLog", "[true]");
+        host.reopen("ttmusic://open?ch=EARLY2");
+        init();
+        waitForKeptWakeUpData();
+        host.resume();
+        call("addWakeUpEventListener", "[\"cb\"]");
+        host.reopen("ttmusic://open?ch=LATER3");
+        waitFor(() -> answers("addWakeUpEventListener").size() == 2);
+        assertEquals("EARLY2", ((JSONObject) answers("addWakeUpEventListener").get(0)).getString("channelCode"));
+        assertEquals("LATER3", ((JSONObject) answers("addWakeUpEventListener").get(1)).getString("channelCode"));
+        assertEquals(2, records("wakeup").size());
     }
 
     @Test
@@ -185,6 +209,10 @@ public class RalneZoModuleTest {
         assertEquals(new JSONObject(), failed.getJSONObject("wakeUpData"));
         assertEquals("1005", failed.getJSONObject("error").getString("errorType"));
         assertFalse(failed.getJSONObject("error").getString("errorMsg").isEmpty());
+        host.resume();
+        host.reopen("ttmusic://open?ch=LINK09");
+        waitFor(() -> answers("addWakeUpDetailEventListener").size() == 3);
+        assertEquals("LINK09", ((JSONObject) answers("addWakeUpDetailEventListener").get(2)).getJSONObject("wakeUpData").getString("channelCode"));
     }
 
     @Test

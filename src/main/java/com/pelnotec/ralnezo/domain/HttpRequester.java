@@ -195,8 +195,8 @@ public abstract class HttpRequester {
                 // An empty stream result is parsed as an empty string rather than null.
                 body = body != null ? body : "";
                 ca.put(String.valueOf(System.currentTimeMillis()), 7 * 24 * 60 * 60, body);
-                Logger.debug(response.debugInfo);
                 response = ApiResponse.parse(body);
+                Logger.debug(response.debugInfo);
                 return response;
             } else {
                 if (code == 588) {

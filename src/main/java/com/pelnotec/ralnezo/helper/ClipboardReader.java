@@ -70,9 +70,11 @@ public final class ClipboardReader {
                 }
                 final ClipboardManager cm = clipboardManager;
                 if (cm != null) {
-                    // From Android Q onward, this waits up to 1.5 s for resumeLatch to open. A
-                    // timeout is only logged, and the read still goes ahead.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    // From Android Q onward, a caller off the main thread waits up to 1.5 s for
+                    // resumeLatch to open (on the main thread the resume callback could not run
+                    // while it waits). A timeout is only logged, and the read still goes ahead.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                            && Looper.myLooper() != Looper.getMainLooper()) {
                         // 等待页面获得焦点后再读取剪切板
                         boolean awaited = resumeLatch.await(1500, TimeUnit.MILLISECONDS);
                         if (Logger.enabled) {

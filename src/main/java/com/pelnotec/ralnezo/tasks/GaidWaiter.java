@@ -24,14 +24,13 @@ public final class GaidWaiter implements Runnable {
         Thread fetcher = new Thread(new GaidFetcher(this.parent.session.context));
         this.parent.session.executor.execute(fetcher);
         try {
-            // Waits at most three seconds; on timeout poll returns null, and that null is passed
-            // to changeGaid.
+            // Waits at most three seconds; on timeout poll returns null, and no id is set.
             str = (String) GaidFetcher.gaidQueue.poll(3000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         XINConfiguration config = SdkConfig.configuration;
-        if (config != null) {
+        if (config != null && str != null) {
             config.changeGaid(str);
         }
         Logger.debug("gaidinfo" + str);

@@ -61,6 +61,9 @@ public final class RecordWriter implements Runnable {
                 bw.newLine();
                 bw.flush();
             } catch (IOException e) {
+                // A record that could not be written does not count as success.
+                success = false;
+                continue;
             } finally {
                 // bw wraps w. Closing bw first also closes w, and the second close then does
                 // nothing.
@@ -74,7 +77,7 @@ public final class RecordWriter implements Runnable {
                 } catch (IOException e) {
                 }
             }
-            // The last record wins, even if its write failed. An empty list leaves this false.
+            // The last record written wins. An empty list leaves this false.
             success = record.success;
         }
 

@@ -40,6 +40,8 @@ public final class QueuePollTask implements Runnable
             }
             catch (InterruptedException e) {
                 e.printStackTrace();
+                // An interrupt, e.g. the executor shutting down, ends the polling.
+                return;
             }
         }
     }
