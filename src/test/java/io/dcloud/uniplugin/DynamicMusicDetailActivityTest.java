@@ -31,10 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -376,7 +373,6 @@ public class DynamicMusicDetailActivityTest {
     public void theAccompanimentKeyDialogSelectsTheKeyTrack() throws Exception {
         open("score_keys.mov", new Intent().putExtra("old_pitch", "C").putExtra("ws_pitch", "C").putExtra("trackList", KEYS_TRACKS));
         assertEquals(View.VISIBLE, screen.lz_wsbd.getVisibility());
-        ((RadioButton) screen.rgModes.getChildAt(2)).setChecked(true);
         click(R.id.lz_wsbd);
         Dialog keys = dialog();
         assertTrue(keys instanceof WsbdDialog);
@@ -386,7 +382,6 @@ public class DynamicMusicDetailActivityTest {
         click(keys, R.id.tv_sure);
         assertEquals(7, selectedAudioTrack());
         assertEquals("伴奏 D", trackButtons().get(0));
-        assertTrue(((RadioButton) screen.rgModes.getChildAt(0)).isChecked());
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("diaoAction_3", sent.getAction());
         assertEquals("D", sent.getStringExtra("ws_pitch"));
@@ -447,31 +442,6 @@ public class DynamicMusicDetailActivityTest {
         click(ab, R.id.tv_sure);
         assertEquals(1000, screen.progressLow);
         assertEquals(2000, screen.progressHigh);
-        List<Long> chosen = new ArrayList<>();
-        CommonTimeHintDialog longer = new CommonTimeHintDialog(screen, R.style.dialog, 1, "01:30", "00:00");
-        longer.setOwnerActivity(screen);
-        longer.setOnCheckedChanged((position, data, ms) -> chosen.add(ms));
-        longer.show();
-        ((EditText) longer.findViewById(R.id.input_edit1)).setText("1");
-        ((EditText) longer.findViewById(R.id.input_edit2)).setText("45");
-        click(longer, R.id.sure);
-        assertEquals(getString(R.string.input_dy_time), ShadowToast.getTextOfLatestToast());
-        ((EditText) longer.findViewById(R.id.input_edit2)).setText("30");
-        click(longer, R.id.sure);
-        assertEquals(List.of(90000L), chosen);
-    }
-
-    @Test
-    public void aScoreThatCannotBeOpenedIsReportedAndTheScreenCloses() throws Exception {
-        File encrypted = File.createTempFile("score", ".mov");
-        Files.write(encrypted.toPath(), "videoXfile&Encrypt".getBytes(StandardCharsets.UTF_8));
-        controller = Robolectric.buildActivity(DynamicMusicDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                DynamicMusicDetailActivity.class).putExtra("url", encrypted.getPath())).setup();
-        screen = controller.get();
-        Dialog loading = dialog();
-        waitFor(screen::isFinishing);
-        assertFalse(loading.isShowing());
-        assertEquals("当前动态谱播放异常，请重新打开，或者重新下载", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

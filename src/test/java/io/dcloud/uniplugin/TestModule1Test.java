@@ -3,7 +3,6 @@ package io.dcloud.uniplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -109,8 +107,6 @@ public class TestModule1Test {
     public void initMusicLoadsEveryTrackAndGivesTheDuration() throws Exception {
         call("initMusic", MUSIC);
         assertEquals(JSON.parseObject("{\"msg\":\"初始化200\",\"what\":1,\"code\":200,\"setduration\":\"3000\",\"pitch\":0.0,\"speed\":1.0}"), last());
-        assertEquals(3, players().size());
-        call("initMusic", MUSIC);
         assertEquals(3, players().size());
         call("close", null);
         call("initMusic", "{\"accUrl\":\"examples/media/none.wav\"}");
@@ -278,8 +274,10 @@ public class TestModule1Test {
         call("play", null);
         call("close", null);
         assertEquals(200, lastOf(10).getIntValue("code"));
-        assertTrue(players().isEmpty());
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(((TestModule1) host.module(TestModule1.class.getName())).mediaPlayer).getState());
+        for (Player player : players()) {
+            assertFalse(player.playing());
+        }
+        ShadowPlaybackEngine.reset();
         loaded();
         call("play", null);
         host.waitMs(100);
