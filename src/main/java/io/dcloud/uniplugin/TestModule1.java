@@ -226,7 +226,8 @@ public class TestModule1 extends UniModule {
             seek((int) (time * 1000));
             // The next note to play is the first one at or after the new position.
             currentMidi = 0;
-            while (currentMidi < midiBeans.size() && (int) (midiBeans.get(currentMidi).getTime() * 1000) < (int) (time * 1000)) {
+            while (currentMidi < midiBeans.size()
+                    && (int) (midiBeans.get(currentMidi).getTime() * 1000) < (int) (time * 1000)) {
                 currentMidi++;
             }
             for (MidiBean bean : midiBeans) {
