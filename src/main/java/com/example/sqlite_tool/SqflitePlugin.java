@@ -347,23 +347,23 @@ public class SqflitePlugin extends UniDestroyableModule {
         int num = names.length;
         for (int i = 0; i < num; i++) {
             switch(cursor.getType(i)){
-                case 0:{
+                case Cursor.FIELD_TYPE_NULL:{
                     dataInfoDic.put(names[i],null);
                     break;
                 }
-                case 1:{
+                case Cursor.FIELD_TYPE_INTEGER:{
                     dataInfoDic.put(names[i], cursor.getLong(i));
                     break;
                 }
-                case 2:{
+                case Cursor.FIELD_TYPE_FLOAT:{
                     dataInfoDic.put(names[i], cursor.getDouble(i));
                     break;
                 }
-                case 3:{
+                case Cursor.FIELD_TYPE_STRING:{
                     dataInfoDic.put(names[i], cursor.getString(i));
                     break;
                 }
-                case 4:{
+                case Cursor.FIELD_TYPE_BLOB:{
                     dataInfoDic.put(names[i], cursor.getBlob(i));
 
                     break;

@@ -998,7 +998,8 @@ public class DynamicMusicDetailActivity extends XActivity {
         // In portrait mode with a landscape video, the video sits between the top and bottom bars,
         // which are transparent. Before layout their heights are 0, so there are no margins.
         if (isShu && !isShuVideo) {
-            RelativeLayout.LayoutParams portraitParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams portraitParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             portraitParams.setMargins(0, 0, 0, 0);
             portraitParams.setMargins(0, lin_top.getHeight(), 0, lin_control.getHeight());
             this.lin_video.setLayoutParams(portraitParams);
@@ -1008,7 +1009,8 @@ public class DynamicMusicDetailActivity extends XActivity {
             lin_control.getBackground().setAlpha(0);
             this.videoView.onVideoSizeChanged(portraitParams.width, portraitParams.height);
         } else {
-            RelativeLayout.LayoutParams fullParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams fullParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             fullParams.setMargins(0, 0, 0, 0);
             this.lin_video.setLayoutParams(fullParams);
             this.videoView.onVideoSizeChanged(fullParams.width, fullParams.height);
@@ -1026,8 +1028,7 @@ public class DynamicMusicDetailActivity extends XActivity {
         window.setAttributes(attrs);
         window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         wrapper.setVisibility(View.VISIBLE);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         SET_SENSOR();
     }
 
@@ -1045,8 +1046,7 @@ public class DynamicMusicDetailActivity extends XActivity {
         window.setAttributes(attrs);
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         wrapper.setVisibility(View.GONE);
-        // 0 is SCREEN_ORIENTATION_LANDSCAPE.
-        setRequestedOrientation(0);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
 
@@ -1161,9 +1161,8 @@ public class DynamicMusicDetailActivity extends XActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. The hardware back key always closes the screen
-        // and does not return to portrait first.
-        if ((keyCode == 4) && (event.getAction() == 0)) {
+        // The hardware back key always closes the screen and does not return to portrait first.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             finish();
             return true;
         }

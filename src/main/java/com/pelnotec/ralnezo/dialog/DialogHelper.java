@@ -38,16 +38,13 @@ public abstract class DialogHelper {
                 "Agreement", "agreement", "Terms", "terms",
                 "Consent", "consent", "Splash", "splash"};
 
-        // 12 is the length of keywords. The list holds each word in both cases, so matching stays
-        // case-sensitive.
-        for (int i = 0; true; i++) {
-            if (i >= 12) {
-                return false;
-            }
+        // The list holds each word in both cases, so matching stays case-sensitive.
+        for (int i = 0; i < keywords.length; i++) {
             if (className.contains(keywords[i])) {
                 return true;
             }
         }
+        return false;
     }
 
     /**
