@@ -142,7 +142,7 @@ public class TestModule1 extends UniModule {
                 }
                 // The system music volume (0-15 on the stream scale used here) is scaled to 0-1
                 // before applying, e.g. 9 gives 0.6, then doubled per track in volume().
-                volume(volume/(float)15);
+                volume(volume/15);
             }
 
 
@@ -181,25 +181,25 @@ public class TestModule1 extends UniModule {
     @UniJSMethod(uiThread = true)
     public void selectTrack(JSONObject data) {
         currentPlayTrack = data.getInteger("track");
-        volume(volume/(float)15);
+        volume(volume/15);
         sendMsg(24, 200, null);
     }
     @UniJSMethod(uiThread = true)
     public void selectTrackBanzou(JSONObject data) {
         currentPlayTrack = 0;
-        volume(volume/(float)15);
+        volume(volume/15);
         sendMsg(24, 200, null);
     }
     @UniJSMethod(uiThread = true)
     public void selectTrack1(JSONObject data) {
         currentPlayTrack = 1;
-        volume(volume/(float)15);
+        volume(volume/15);
         sendMsg(24, 200, null);
     }
     @UniJSMethod(uiThread = true)
     public void selectTrack2(JSONObject data) {
         currentPlayTrack = 2;
-        volume(volume/(float)15);
+        volume(volume/15);
         sendMsg(24, 200, null);
     }
 
@@ -383,7 +383,7 @@ public class TestModule1 extends UniModule {
         String valStr = data.getString("volume");
         int code_ = Integer.parseInt(code);
         float val1 = Float.parseFloat(valStr);
-        val1 = val1 / (float) 100;
+        val1 = val1 / 100;
         // Code 0 targets the recorded tracks; any other code sets the synthesizer gain instead.
         if (code_ != 0) {
             yueqiVolume = val1;
@@ -392,7 +392,7 @@ public class TestModule1 extends UniModule {
             // volume keeps the 0-15 scale so later volume(volume / 15) calls reproduce the same
             // 0-1 level; 50 gives val1 0.5 and volume 7.5.
             volume = 15 * val1;
-            volume(volume / (float) 15);
+            volume(volume / 15);
         }
         sendMsg(23, 200, null);
     }

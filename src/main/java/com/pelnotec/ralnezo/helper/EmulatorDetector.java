@@ -40,7 +40,7 @@ public final class EmulatorDetector {
         // Each property that is missing or suspicious adds 1, and a known emulator brand adds 5.
         // Example: missing model, hardware and version (3) plus an absent hardware feature (3)
         // gives 6, which is judged an emulator.
-        byte still = (byte) 0;
+        byte still = 0;
 
         String model = getSystemProperty(Constants.MODEL_PROPERTY);
         if (model == null || model.contains("android")) {

@@ -98,7 +98,7 @@ public abstract class AbstractInstallManager
             synchronized (DomainManager.STATE_LOCK) {
                 if (!DomainManager.enabled) {
                     DomainManager.refreshDomains();
-                    ((Object) DomainManager.STATE_LOCK).notifyAll();
+                    DomainManager.STATE_LOCK.notifyAll();
                 }
             }
         }

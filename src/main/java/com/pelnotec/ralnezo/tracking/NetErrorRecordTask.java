@@ -48,7 +48,7 @@ public final class NetErrorRecordTask implements Runnable
                 }
                 parentDir.mkdir();
             }
-            File current = p.currentFile(Integer.valueOf(0));
+            File current = p.currentFile(0);
             if (current.isFile() && current.exists()) {
                 // Replace the closing bracket of the stored JSON array with the new entry
                 RandomAccessFile raf = new RandomAccessFile(current, "rw");

@@ -54,11 +54,11 @@ public class AbDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ab_dialog_layout);
-        barPressure = (SeekBarPressure) findViewById(R.id.seek);
-        tv_total_time = (TextView) findViewById(R.id.tv_total_time);
-        tv_start_time = (TextView) findViewById(R.id.tv_start_time);
-        tv_end_time = (TextView) findViewById(R.id.tv_end_time);
-        videoView = (MyVideoView) findViewById(R.id.sv_main_surface);
+        barPressure = findViewById(R.id.seek);
+        tv_total_time = findViewById(R.id.tv_total_time);
+        tv_start_time = findViewById(R.id.tv_start_time);
+        tv_end_time = findViewById(R.id.tv_end_time);
+        videoView = findViewById(R.id.sv_main_surface);
         setCanceledOnTouchOutside(true);
         videoView.setVideoPath(path);
         videoView.start();
@@ -111,8 +111,8 @@ public class AbDialog extends Dialog {
             endTime = progressHighC;
         }
         // The seek bar works in percent of the duration, e.g. start 50000 of 200000 gives 25.
-        double p_start_time = (double) startTime / duration * 100;
-        double p_end_time = (double) endTime / duration * 100;
+        double p_start_time = startTime / duration * 100;
+        double p_end_time = endTime / duration * 100;
         barPressure.setProgressLow(p_start_time);//设置暂停的点文字
         barPressure.setProgressHigh(p_end_time);//设置暂停的点文字
         tv_start_time.setText(MyUtil.getTimeVideoStr((int) startTime));
@@ -138,7 +138,7 @@ public class AbDialog extends Dialog {
                     System.out.println("最小值：" + progressLow + "--最大值" + progressHigh + "--progress = " + progress);
                     tv_start_time.setText(MyUtil.getTimeVideoStr((int) startTime));
                     tv_end_time.setText(MyUtil.getTimeVideoStr((int) endTime));
-                    int videoPosition = (int) (duration * (double) (progress / 100.0));
+                    int videoPosition = (int) (duration * (progress / 100.0));
                     // A position of 0 skips the seek, so dragging to the very start does not
                     // preview it.
                     if (videoPosition != 0) {
@@ -198,7 +198,7 @@ public class AbDialog extends Dialog {
                     mediaPlayer.pause();
                     // The typed time in milliseconds becomes a percent of the duration to move the
                     // low thumb.
-                    progressLowD = ((double) time / duration) * 100;
+                    progressLowD = (time / duration) * 100;
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     barPressure.setProgressLow(progressLowD);
                 }
@@ -215,7 +215,7 @@ public class AbDialog extends Dialog {
                         mediaPlayer.seekTo(time, MediaPlayer.SEEK_CLOSEST);
                     }
                     mediaPlayer.pause();
-                    progressHighD = ((double) time / duration) * 100;
+                    progressHighD = (time / duration) * 100;
                     barPressure.setProgressHigh(progressHighD);
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 }
@@ -224,8 +224,8 @@ public class AbDialog extends Dialog {
         } else if (id == R.id.tv_sure) {
             // The chosen points go back as milliseconds; equal values are refused because a range
             // of zero length cannot be looped.
-            int start = (int) (duration * (double) (progressLowD / 100.0));
-            int end = (int) (duration * (double) (progressHighD / 100.0));
+            int start = (int) (duration * (progressLowD / 100.0));
+            int end = (int) (duration * (progressHighD / 100.0));
             if (start == end) {
                 ToastUtil.showMessage(getContext(), getContext().getResources().getString(R.string.start_not_end));
                 return;
