@@ -120,7 +120,7 @@ public class RalneZo {
             return;
         }
         request(manager, () -> {
-            ClipBoardBean clip = manager.deviceInfo.readClipboard();
+            ClipBoardBean clip = manager.clipboardReader.readClipboard();
             return send(manager, "install", new JSONObject().put("clipText", clip.text).put("clipHtml", clip.htmlText));
         }, response -> {
             XAppData data = new XAppData();

@@ -52,7 +52,7 @@ public class RalneZoModuleTest {
         // the SDK keeps its state per process: a test starts as a new process does
         SdkConfig.instance = null;
         SdkConfig.configuration = null;
-        ClipboardReader.Instance = null;
+        ClipboardReader.instance = null;
         BuildInfo.instance = null;
         ProhibitionManager.instance = null;
         ReportExecutor.instance = null;

@@ -91,17 +91,17 @@ public abstract class HttpRequester {
      * @param commonData 公共参数
      * @param body       请求体
      * @param timestamp  时间戳
-     * @param flag       是否为 JSON 请求
+     * @param isJson     是否为 JSON 请求
      * @return 响应结果
      */
-    public static ApiResponse doPost(String apiHost, IdentityHashMap<String, String> commonData, String body, String timestamp, boolean flag) {
+    public static ApiResponse doPost(String apiHost, IdentityHashMap<String, String> commonData, String body, String timestamp, boolean isJson) {
         // Checks run in order: ban flag, connectivity, then 5xx cooldown. Each returns before any
         // network call.
-        CacheStore ca = CacheStore.getInstance(ContextHolder.context);
+        CacheStore cache = CacheStore.getInstance(ContextHolder.context);
         ApiResponse response = new ApiResponse();
         // Once a 588 response has stored this flag, every later request returns code 4
         // immediately.
-        String h588 = ca.get("http588");
+        String h588 = cache.get("http588");
         if (h588 != null) {
             if (h588.equals("588")) {
                 response.code = 4;
@@ -119,12 +119,12 @@ public abstract class HttpRequester {
         // Example: a 5xx at 12:00:00 blocks requests until more than 300 s pass, so 12:04:00 still
         // returns code 6 and 12:05:01 proceeds. An unparsable stored time leaves expired false, so
         // requests stay blocked.
-        String sm = ca.get("serviceUnenable");
-        if (sm != null) {
+        String unavailableSince = cache.get("serviceUnenable");
+        if (unavailableSince != null) {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             boolean expired = false;
             try {
-                long difMs = System.currentTimeMillis() - df.parse(sm).getTime();
+                long difMs = System.currentTimeMillis() - df.parse(unavailableSince).getTime();
                 // 距上次服务不可用超过 300 秒才继续请求
                 expired = Integer.parseInt(String.valueOf(difMs / 1000L)) > 300;
             } catch (Exception ignore) {
@@ -139,7 +139,7 @@ public abstract class HttpRequester {
         // This mutates the caller's map, so the timestamp also appears in the signed query.
         commonData.put("timestamp", timestamp);
         HttpURLConnection conn = null;
-        OutputStream log = null;
+        OutputStream connOut = null;
         OutputStream out = null;
         InputStream in = null;
         try {
@@ -147,7 +147,7 @@ public abstract class HttpRequester {
             String query = HttpUtils.buildQuery(commonData, timestamp);
             // Stores the request under the current millisecond key for 604800 s, which is seven
             // days.
-            ca.put(String.valueOf(System.currentTimeMillis()), 7 * 24 * 60 * 60, apiHost + "\n" + query + "\n" + body + "\n\n");
+            cache.put(String.valueOf(System.currentTimeMillis()), 7 * 24 * 60 * 60, apiHost + "\n" + query + "\n" + body + "\n\n");
             String urlStr = apiHost + "?" + query;
             URL url = new URL(urlStr);
             conn = (HttpURLConnection) url.openConnection();
@@ -163,14 +163,14 @@ public abstract class HttpRequester {
             int len = body.getBytes(StandardCharsets.UTF_8).length;
             // Must be set before connect, or HttpURLConnection rejects it.
             conn.setFixedLengthStreamingMode(len);
-            if (flag) {
+            if (isJson) {
                 conn.setRequestProperty("content-type", "application/json;charset=utf-8");
                 conn.setRequestProperty("content-length", String.valueOf(len));
             }
             conn.connect();
             if (!TextUtils.isEmpty(body)) {
-                log = conn.getOutputStream();
-                out = new BufferedOutputStream(log);
+                connOut = conn.getOutputStream();
+                out = new BufferedOutputStream(connOut);
                 out.write(body.getBytes(StandardCharsets.UTF_8));
                 out.flush();
             }
@@ -194,7 +194,7 @@ public abstract class HttpRequester {
                 }
                 // An empty stream result is parsed as an empty string rather than null.
                 body = body != null ? body : "";
-                ca.put(String.valueOf(System.currentTimeMillis()), 7 * 24 * 60 * 60, body);
+                cache.put(String.valueOf(System.currentTimeMillis()), 7 * 24 * 60 * 60, body);
                 response = ApiResponse.parse(body);
                 Logger.debug(response.debugInfo);
                 return response;
@@ -205,7 +205,7 @@ public abstract class HttpRequester {
                     response.errorMessage = "您的账号已被永久封禁";
                     // The flag is stored by the two-argument put, and every later request is then
                     // blocked at the top of this method.
-                    ca.put("http588", String.valueOf(code));
+                    cache.put("http588", String.valueOf(code));
                     return response;
                 }
                 // Any 5xx starts the 300 s cooldown checked above.
@@ -216,7 +216,7 @@ public abstract class HttpRequester {
                     Date date = new Date();
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String t = formatter.format(date);
-                    ca.put("serviceUnenable", t);
+                    cache.put("serviceUnenable", t);
                 } else {
                     in = conn.getErrorStream();
                     String message = HttpUtils.readStream(in);
@@ -265,16 +265,16 @@ public abstract class HttpRequester {
                 String t = formatter.format(date);
                 er.time = t;
                 er.method = conn != null ? conn.getRequestMethod() : null;
-                boolean fixed = false;
+                boolean retryable = false;
                 // DNS failure is reported as code 53 and marked retryable; other exceptions use
                 // "error".
                 if (e instanceof UnknownHostException) {
                     er.code = "53";
-                    fixed = true;
+                    retryable = true;
                 } else {
                     er.code = "error";
                 }
-                er.retryable = fixed;
+                er.retryable = retryable;
                 if (ReportExecutor.instance != null) {
                     ReportExecutor.executor.execute(new NetErrorRecordTask(er));
                 }
@@ -284,9 +284,9 @@ public abstract class HttpRequester {
                 if (out != null) {
                     out.close();
                 }
-                // log is the stream that out wraps, so closing out has already closed it.
-                if (log != null) {
-                    log.close();
+                // connOut is the stream that out wraps, so closing out has already closed it.
+                if (connOut != null) {
+                    connOut.close();
                 }
                 if (in != null) {
                     in.close();

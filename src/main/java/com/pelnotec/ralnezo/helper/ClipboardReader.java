@@ -21,7 +21,7 @@ public final class ClipboardReader {
     /**
      * Single shared instance, created on first getInstance call and kept for the process lifetime.
      */
-    public static ClipboardReader Instance;
+    public static ClipboardReader instance;
     public ClipboardManager clipboardManager;
     public volatile boolean ready;
     public final ActivityResumeListener lifecycleCallbacks = new ActivityResumeListener(this);
@@ -39,14 +39,14 @@ public final class ClipboardReader {
      * contexts are ignored.
      */
     public static ClipboardReader getInstance(Context context) {
-        if (Instance == null) {
+        if (instance == null) {
             synchronized (ClipboardReader.class) {
-                if (Instance == null) {
-                    Instance = new ClipboardReader(context);
+                if (instance == null) {
+                    instance = new ClipboardReader(context);
                 }
             }
         }
-        return Instance;
+        return instance;
     }
 
     /**

@@ -40,39 +40,39 @@ public final class EmulatorDetector {
         // Each property that is missing or suspicious adds 1, and a known emulator brand adds 5.
         // Example: missing model, hardware and version (3) plus an absent hardware feature (3)
         // gives 6, which is judged an emulator.
-        byte still = 0;
+        byte score = 0;
 
         String model = getSystemProperty(Constants.MODEL_PROPERTY);
         if (model == null || model.contains("android")) {
-            still++;
+            score++;
         }
 
         String productInfo = getSystemProperty(Constants.PRODUCT_PROPERTY);
         if (productInfo == null || productInfo.contains("vbox")
                 || productInfo.contains("sdk_gphone")
                 || productInfo.contains("sdk_phone")) {
-            still++;
+            score++;
         }
 
         String version = getSystemProperty(Constants.VERSION_PROPERTY);
         if (version == null || version.contains("1.0.0.0")) {
-            still++;
+            score++;
         }
 
         String hardware = getSystemProperty(Constants.HARDWARE_PROPERTY);
         if (hardware == null || hardware.contains("android") || hardware.contains("goldfish")) {
-            still++;
+            score++;
         }
 
         String product = getSystemProperty(Constants.BRAND_PROPERTY);
         if (product == null) {
-            still++;
+            score++;
         } else {
             product = product.toLowerCase();
             // The brand is lowercased first, so this match ignores case. The other property checks
             // are case-sensitive.
             if (product.contains("ttvm") || product.contains("nox")) {
-                still += 5;
+                score += 5;
             }
         }
 
@@ -96,25 +96,25 @@ public final class EmulatorDetector {
         }
         // These files add 5 in total, however many of them exist.
         if (haveQpipes) {
-            still += 5;
+            score += 5;
         }
 
         File f = new File(Constants.EMULATOR_FILE);
         if (f.exists()) {
             // Below Android O this file weighs 3; on O and later it adds only 1.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                still += 3;
+                score += 3;
             } else {
-                still++;
+                score++;
             }
         }
 
         if (!context.getPackageManager().hasSystemFeature(Constants.SOFTWARE_FEATURE)) {
-            still += 3;
+            score += 3;
         }
 
         if (!context.getPackageManager().hasSystemFeature(Constants.HARDWARE_FEATURE)) {
-            still += 3;
+            score += 3;
         }
 
         //传感器
@@ -125,12 +125,12 @@ public final class EmulatorDetector {
                 && SdkConfig.configuration.getCollectConfig().isCanCollectSensor()) {
             SensorManager manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             if (manager != null && manager.getSensorList(Sensor.TYPE_ALL).size() < 9) {
-                still++;
+                score++;
             }
         }
 
         // The sum of all the checks can reach at most about 30, so it stays within byte range.
-        return still >= 5;
+        return score >= 5;
     }
 
 }

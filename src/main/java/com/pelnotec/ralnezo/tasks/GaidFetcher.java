@@ -43,23 +43,10 @@ public final class GaidFetcher implements Runnable {
         String gaid = result.limited ? "" : result.gaid;
         // A null ID with no limit publishes nothing, leaving the waiter to time out.
         if (gaid != null) {
-            String gaid2;
-            LinkedBlockingQueue linkedBlockingQueue = gaidQueue;
-            if (result.limited) {
-                gaid2 = "";
-            } else {
-                gaid2 = result.gaid;
-            }
-            linkedBlockingQueue.offer(gaid2);
-            XINConfiguration config2 = SdkConfig.configuration;
-            if (config2 != null) {
-                String str;
-                if (result.limited) {
-                    str = "";
-                } else {
-                    str = result.gaid;
-                }
-                config2.changeGaid(str);
+            gaidQueue.offer(gaid);
+            XINConfiguration config = SdkConfig.configuration;
+            if (config != null) {
+                config.changeGaid(gaid);
             }
         }
     }

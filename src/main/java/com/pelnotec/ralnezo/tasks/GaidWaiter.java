@@ -18,22 +18,22 @@ public final class GaidWaiter implements Runnable {
 
     @Override
     public final void run() {
-        String str = "";
+        String gaid = "";
         // The fetcher is wrapped in a Thread but run by the executor, which calls its run method
         // as a plain task.
         Thread fetcher = new Thread(new GaidFetcher(this.parent.session.context));
         this.parent.session.executor.execute(fetcher);
         try {
             // Waits at most three seconds; on timeout poll returns null, and no id is set.
-            str = (String) GaidFetcher.gaidQueue.poll(3000, TimeUnit.MILLISECONDS);
+            gaid = (String) GaidFetcher.gaidQueue.poll(3000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         XINConfiguration config = SdkConfig.configuration;
-        if (config != null && str != null) {
-            config.changeGaid(str);
+        if (config != null && gaid != null) {
+            config.changeGaid(gaid);
         }
-        Logger.debug("gaidinfo" + str);
+        Logger.debug("gaidinfo" + gaid);
         // Counted down on every path, so the parent latch never waits on this lookup beyond the
         // poll timeout.
         this.latch.countDown();

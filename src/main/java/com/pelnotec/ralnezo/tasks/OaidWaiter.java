@@ -20,13 +20,13 @@ public final class OaidWaiter implements Runnable {
     public final void run() {
         Thread fetcher = new Thread(new OaidTask(this.parent.session.context));
         this.parent.session.executor.execute(fetcher);
-        String str = "";
+        String oaid = "";
         try {
             // A null from a three-second timeout is replaced by an empty string, unlike the GAID
             // path.
-            String str2 = (String) OaidTask.resultQueue.poll(3000, TimeUnit.MILLISECONDS);
-            if (str2 != null) {
-                str = str2;
+            String polled = (String) OaidTask.resultQueue.poll(3000, TimeUnit.MILLISECONDS);
+            if (polled != null) {
+                oaid = polled;
             }
         } catch (InterruptedException e) {
             // An interrupt is printed only when logging is enabled, and the empty default is still
@@ -37,9 +37,9 @@ public final class OaidWaiter implements Runnable {
         }
         XINConfiguration config = SdkConfig.configuration;
         if (config != null) {
-            config.changeOaid(str);
+            config.changeOaid(oaid);
         }
-        Logger.debug("oaidInfo" + str);
+        Logger.debug("oaidInfo" + oaid);
         // Always counted down so the parent latch is released even when no OAID arrives.
         this.latch.countDown();
     }

@@ -29,7 +29,7 @@ public abstract class AbstractInstallManager
 
     public final BuildInfo paramStore;
     public final ProhibitionManager prohibition;
-    public final ClipboardReader deviceInfo;
+    public final ClipboardReader clipboardReader;
 
     public final Context context;
     public String domain;
@@ -57,7 +57,7 @@ public abstract class AbstractInstallManager
             }
         }
         this.paramStore = BuildInfo.instance;
-        this.deviceInfo = ClipboardReader.getInstance(context);
+        this.clipboardReader = ClipboardReader.getInstance(context);
         this.prohibition = ProhibitionManager.getInstance(prefs, installInfo);
     }
 
@@ -105,26 +105,24 @@ public abstract class AbstractInstallManager
         // Every URL build also flushes queued domain reports.
         flushReports();
         if (endpoint.equals("data")) {
-            String d = domain;
             StringBuilder sb = new StringBuilder();
             sb.append("https://");
-            sb.append(d);
+            sb.append(domain);
             sb.append(".sub.");
             sb.append(DomainConfig.baseDomain);
             sb.append("/e/a/ralnezo/app/");
             sb.append(endpoint);
             sb.append("/android/");
-            sb.append(d);
+            sb.append(domain);
             return sb.toString();
         } else {
-            String d = domain;
             StringBuilder sb = new StringBuilder();
             sb.append("https://");
-            sb.append(d);
+            sb.append(domain);
             sb.append(".");
             sb.append(DomainConfig.baseDomain);
             sb.append("/e/a/ralnezo/app/android/");
-            sb.append(d);
+            sb.append(domain);
             sb.append("/");
             sb.append(endpoint);
             return sb.toString();

@@ -37,12 +37,12 @@ public final class ActivityLifecycleListener extends ActivityLifecycleAdapter
     @Override
     public final void onActivityStarted(Activity activity)
     {
-        // A count of zero means the app is coming to the foreground, which triggers a referrer
-        // check if ReportExecutor exists.
+        // A count of zero means the app is coming to the foreground, which triggers a report
+        // rotation check if ReportExecutor exists.
         if (manager.activeCount == 0) {
             System.currentTimeMillis();
             if (ReportExecutor.instance != null) {
-                ReportExecutor.executor.execute(new ReferrerCheckTask());
+                ReportExecutor.executor.execute(new ReportRotationTask());
             }
         }
         // Incremented on start and decremented on stop, so the count is the number of started but

@@ -18,10 +18,9 @@ public final class AliveTask implements Runnable {
     public final void run() {
         // A false result, whether from timeout or another final state, skips the message entirely.
         if (this.client.waiter.waitForResult(10L)) {
-            LogReportContext client = this.client;
             CommandMessage command = new CommandMessage(4, "alive", 1, "");
             command.flag = true;
-            client.send(command);
+            this.client.send(command);
         }
     }
 }

@@ -18,27 +18,26 @@ public final class CacheCleanupTask implements Runnable
     public final void run()
     {
         ReportExecutor executor = owner;
-        // The key for 6 is the older cutoff; keys comparing at or below it name files that are
-        // deleted.
-        int i = 6;
-        String isNot = ReportExecutor.keyFor(Integer.valueOf(i));
+        // The key for 6 days ago is the older cutoff; keys comparing at or below it name files that
+        // are deleted.
+        int olderDays = 6;
+        String deleteCutoff = ReportExecutor.keyFor(olderDays);
         // Files whose keys sort at or before the older cutoff are deleted
-        ArrayList logName = new ArrayList();
+        ArrayList oldKeys = new ArrayList();
         // Keys are collected first and deleted afterward, so prefs are not changed while being
         // iterated.
         for (Map.Entry entry : executor.prefs.getAll().entrySet()) {
-            if (((String) entry.getKey()).compareTo(isNot) <= 0) {
-                logName.add((String) entry.getKey());
+            if (((String) entry.getKey()).compareTo(deleteCutoff) <= 0) {
+                oldKeys.add((String) entry.getKey());
             }
         }
-        Iterator iterator = logName.iterator();
+        Iterator iterator = oldKeys.iterator();
         while (iterator.hasNext()) {
             executor.deleteFile(new File((String) iterator.next()));
         }
-        executor = owner;
-        String is = ReportExecutor.keyFor(Integer.valueOf(i));
+        String olderCutoff = ReportExecutor.keyFor(olderDays);
         boolean hasNew = false;
-        String not = ReportExecutor.keyFor(Integer.valueOf(1));
+        String newerCutoff = ReportExecutor.keyFor(1);
         ArrayList<String> arrayList = new ArrayList<String>();
         String key;
         // Rotation is needed only if some key lies between the two cutoffs
@@ -46,7 +45,7 @@ public final class CacheCleanupTask implements Runnable
             key = entry.getKey().toString();
             // A key above the 6 cutoff and at or below the 1 cutoff lies in the window that may
             // call for rotation.
-            if (key.compareTo(is) > 0 && key.compareTo(not) <= 0) {
+            if (key.compareTo(olderCutoff) > 0 && key.compareTo(newerCutoff) <= 0) {
                 hasNew = true;
                 break;
             }

@@ -26,9 +26,8 @@ public final class DomainReportTask implements Runnable
         // Any failure is swallowed, so a lost report drops that batch: the statuses were already
         // cleared from the pending queue.
         try {
-            AbstractInstallManager p = manager;
-            String reportUrl = p.buildUrl("domainSwitchReport");
-            IdentityHashMap params = p.buildParams();
+            String reportUrl = manager.buildUrl("domainSwitchReport");
+            IdentityHashMap params = manager.buildParams();
             DomainManager.reportDomainStatus(reportUrl, reports, params);
         }
         catch (Throwable throwable) {

@@ -23,21 +23,20 @@ public final class NetErrorRecordTask implements Runnable
     {
         // Assumes ReportExecutor.instance is set; if null, the dereference throws and is dropped
         // by the catch below.
-        ReportExecutor p = ReportExecutor.instance;
-        ErrorReport report = this.report;
+        ReportExecutor reports = ReportExecutor.instance;
         // While the install status is blocked, errors are not recorded at all.
         if (SdkConfig.instance != null && InstallInfo.isBlocked(SdkConfig.instance.manager.installInfo.status)) {
             return;
         }
         try {
             String dirPath = new StringBuilder()
-                .append(p.context.getFilesDir().getPath())
+                .append(reports.context.getFilesDir().getPath())
                 .append("/Ralnezo/NetErrorDir/Android")
                 .toString();
             File dir = new File(dirPath);
             if (!dir.exists() || !dir.isDirectory()) {
                 String parentPath = new StringBuilder()
-                    .append(p.context.getFilesDir().getPath())
+                    .append(reports.context.getFilesDir().getPath())
                     .append("/Ralnezo/NetErrorDir/Android")
                     .toString();
                 File parentDir = new File(parentPath);
@@ -48,7 +47,7 @@ public final class NetErrorRecordTask implements Runnable
                 }
                 parentDir.mkdir();
             }
-            File current = p.currentFile(0);
+            File current = reports.currentFile(0);
             if (current.isFile() && current.exists()) {
                 // Replace the closing bracket of the stored JSON array with the new entry
                 RandomAccessFile raf = new RandomAccessFile(current, "rw");
@@ -66,14 +65,14 @@ public final class NetErrorRecordTask implements Runnable
                 }
                 String fileName = current.getName();
                 // The per-file entry count in prefs goes up by one for each appended report.
-                int existing = p.prefs.getInt(fileName, 0);
-                p.putCount(current.getName(), existing + 1);
+                int existing = reports.prefs.getInt(fileName, 0);
+                reports.putCount(current.getName(), existing + 1);
             } else {
                 // A new file starts as a one-element array written through saveArray.
                 current.createNewFile();
                 JSONArray arr = new JSONArray();
                 arr.put(report.toJson());
-                p.saveArray(arr);
+                reports.saveArray(arr);
             }
         } catch (Exception ignored) {
         }

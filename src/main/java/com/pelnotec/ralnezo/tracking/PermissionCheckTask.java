@@ -19,8 +19,7 @@ public final class PermissionCheckTask implements Runnable
     {
         // Waits up to 10 for settings; when that gives false nothing is checked.
         if (host.settings.waitForResult(10L)) {
-            LogReportContext h = host;
-            if (!h.prohibition.prohibited && InstallInfo.isBlocked(h.installInfo.status)) {
+            if (!host.prohibition.prohibited && InstallInfo.isBlocked(host.installInfo.status)) {
                 InstallStore prefs = host.prefs;
                 long prohibitTime = 0L;
                 try {

@@ -22,14 +22,12 @@ public final class QueuePollTask implements Runnable
         // poll.
         while (host.running && !host.prohibition.prohibited)
         {
-            LogReportContext h = host;
             try {
-                LinkedBlockingQueue queue = h.queue;
-                Long timeoutMs = h.timeoutSeconds;
-                if (timeoutMs != null) {
-                    // timeoutSeconds holds seconds despite the variable name; null falls back to
-                    // 10 seconds.
-                    pollSeconds = timeoutMs;
+                LinkedBlockingQueue queue = host.queue;
+                Long timeoutSeconds = host.timeoutSeconds;
+                if (timeoutSeconds != null) {
+                    // null falls back to 10 seconds.
+                    pollSeconds = timeoutSeconds;
                 } else {
                     pollSeconds = 10L;
                 }

@@ -18,28 +18,26 @@ public final class StateController
      */
     public final void setState(int newState, boolean force)
     {
-        LogReportContext h = host;
         if (newState == 0) {
-            h.pending.clear();
+            host.pending.clear();
             // Reports are sent only when a token exists.
-            if (!ObjectUtils.isEmpty(h.installInfo.token)) {
+            if (!ObjectUtils.isEmpty(host.installInfo.token)) {
                 if (force) {
-                    h.executor.execute(new LogReportTask(h));
+                    host.executor.execute(new LogReportTask(host));
                 } else {
-                    LogReportContext ctx = host;
                     // Report only once the configured interval has elapsed
-                    if (ctx.timeoutSeconds != null && ctx.mode != 1) {
+                    if (host.timeoutSeconds != null && host.mode != 1) {
                         // e.g. timeoutSeconds 30 means a report is sent only if more than 30000 ms
                         // have passed since the last one.
-                        long expiryMs = ctx.timeoutSeconds * 1000L;
-                        if (expiryMs < System.currentTimeMillis() - ctx.lastReportTime) {
-                            ctx.executor.execute(new LogReportTask(ctx));
+                        long expiryMs = host.timeoutSeconds * 1000L;
+                        if (expiryMs < System.currentTimeMillis() - host.lastReportTime) {
+                            host.executor.execute(new LogReportTask(host));
                         }
                     }
                 }
             }
         }
-        h.state = newState;
+        host.state = newState;
     }
 
 }

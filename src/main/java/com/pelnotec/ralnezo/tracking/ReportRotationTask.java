@@ -3,7 +3,7 @@ package com.pelnotec.ralnezo.tracking;
 /**
  * Rotates stored reports when the executor exists and reports rotation is due.
  */
-public final class ReferrerCheckTask implements Runnable
+public final class ReportRotationTask implements Runnable
 {
     @Override
     public final void run()
