@@ -108,9 +108,9 @@ public class DynamicMusicDetailActivity extends XActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2: {
-                    long l = (Long) msg.obj;
-                    setVideoSeekTo(l);
-                    setCurrentProgress(l);
+                    long position = (Long) msg.obj;
+                    setVideoSeekTo(position);
+                    setCurrentProgress(position);
                     return;
                 }
                 case 3: {
@@ -606,8 +606,8 @@ public class DynamicMusicDetailActivity extends XActivity {
                                             if (!TextUtils.isEmpty(ws_pitch1)) {
                                                 if (i == 0) {
                                                     radioButton.setText("伴奏"+" "+ ws_pitch1);
-                                                    int i1 = Utils.getDiaoIndex(ws_pitch1);
-                                                    mMediaController.selectTrack(i1);
+                                                    int keyTrack = Utils.getDiaoIndex(ws_pitch1);
+                                                    mMediaController.selectTrack(keyTrack);
                                                     // Playback and pitch are applied 1 s after choosing
                                                     // the key track.
                                                     mHandler.postDelayed(new Runnable() {
@@ -640,8 +640,8 @@ public class DynamicMusicDetailActivity extends XActivity {
                                                             // entry 13) selects track 14.
                                                             if (trackSize > 12) {
                                                                 if (s_yc_mark == 1) {
-                                                                    int i1 = Utils.getDiaoIndex(ws_pitch);
-                                                                    mMediaController.selectTrack(i1);
+                                                                    int keyTrack = Utils.getDiaoIndex(ws_pitch);
+                                                                    mMediaController.selectTrack(keyTrack);
                                                                 } else {
                                                                     mMediaController.selectTrack(s_yc_mark + 12);
                                                                 }
@@ -712,8 +712,8 @@ public class DynamicMusicDetailActivity extends XActivity {
      */
     public void selectTrack(String ws_pitch1) {
         this.ws_pitch = ws_pitch1;
-        int i1 = Utils.getDiaoIndex(ws_pitch);
-        mMediaController.selectTrack(i1);
+        int keyTrack = Utils.getDiaoIndex(ws_pitch);
+        mMediaController.selectTrack(keyTrack);
         RadioButton childAt = (RadioButton) rgModes.getChildAt(0);
         // check() takes a view id, not a position.
         rgModes.check(childAt.getId());

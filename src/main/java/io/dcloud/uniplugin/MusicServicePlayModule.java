@@ -249,10 +249,10 @@ public class MusicServicePlayModule extends UniModule {
                 //秒
                 if (o != null) {
                     // o must be a boxed Float; any other type throws ClassCastException.
-                    float mm = (float) o;
+                    float positionMs = (float) o;
                     // The position arrives in milliseconds and is sent in seconds; for example
                     // 1500 becomes 1.5.
-                    params.put("setaudiotime", mm / 1000f);
+                    params.put("setaudiotime", positionMs / 1000f);
                 }
                 break;
             case 5:

@@ -13,15 +13,15 @@ public class PlaybackEngine {
         AudioManager myAudioMgr = (AudioManager) myContext.getSystemService(Context.AUDIO_SERVICE);
         // getProperty returns a string and may return null, in which case Integer.parseInt below
         // throws NumberFormatException.
-        String nativeParam = myAudioMgr.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
-        String nativeParam2 = myAudioMgr.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
+        String sampleRate = myAudioMgr.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
+        String framesPerBuffer = myAudioMgr.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
 
         // Both strings are parsed as decimal integers, so "48000" and "192" give 48000 and 192.
-        setDefaultStreamValues(Integer.parseInt(nativeParam),
-                Integer.parseInt(nativeParam2));
+        setDefaultStreamValues(Integer.parseInt(sampleRate),
+                Integer.parseInt(framesPerBuffer));
     }
 
-    static native void setDefaultStreamValues(int nativeParam, int nativeParam2);
+    static native void setDefaultStreamValues(int sampleRate, int framesPerBuffer);
 
     /**
      * Returns a native handle; every other method here takes it as the pointer argument.

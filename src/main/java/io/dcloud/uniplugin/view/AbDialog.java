@@ -186,9 +186,9 @@ public class AbDialog extends Dialog {
     public void clickEvent(View v) {
         int id = v.getId();
         if (id == R.id.lin_start) {
-            CommonTimeHintDialog cathDialog = new CommonTimeHintDialog(getContext(), R.style.dialog, 1, MyUtil.getTimeVideoStr((int) duration), tv_start_time.getText().toString());
-            cathDialog.setOwnerActivity(getOwnerActivity());
-            cathDialog.setOnCheckedChanged(new CommonTimeHintDialog.ondDialogCheckedChanged() {
+            CommonTimeHintDialog startTimeDialog = new CommonTimeHintDialog(getContext(), R.style.dialog, 1, MyUtil.getTimeVideoStr((int) duration), tv_start_time.getText().toString());
+            startTimeDialog.setOwnerActivity(getOwnerActivity());
+            startTimeDialog.setOnCheckedChanged(new CommonTimeHintDialog.ondDialogCheckedChanged() {
                 @Override
                 public void getChoiceData(int pos, String data, long time) {
                     tv_start_time.setText(data);
@@ -203,11 +203,11 @@ public class AbDialog extends Dialog {
                     barPressure.setProgressLow(progressLowD);
                 }
             });
-            cathDialog.show();
+            startTimeDialog.show();
         } else if (id == R.id.lin_end) {
-            CommonTimeHintDialog cathDialog2 = new CommonTimeHintDialog(getContext(), R.style.dialog, 2, MyUtil.getTimeVideoStr((int) duration), tv_end_time.getText().toString());
-            cathDialog2.setOwnerActivity(getOwnerActivity());
-            cathDialog2.setOnCheckedChanged(new CommonTimeHintDialog.ondDialogCheckedChanged() {
+            CommonTimeHintDialog endTimeDialog = new CommonTimeHintDialog(getContext(), R.style.dialog, 2, MyUtil.getTimeVideoStr((int) duration), tv_end_time.getText().toString());
+            endTimeDialog.setOwnerActivity(getOwnerActivity());
+            endTimeDialog.setOnCheckedChanged(new CommonTimeHintDialog.ondDialogCheckedChanged() {
                 @Override
                 public void getChoiceData(int pos, String data, long time) {
                     tv_end_time.setText(data);
@@ -220,7 +220,7 @@ public class AbDialog extends Dialog {
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 }
             });
-            cathDialog2.show();
+            endTimeDialog.show();
         } else if (id == R.id.tv_sure) {
             // The chosen points go back as milliseconds; equal values are refused because a range
             // of zero length cannot be looped.

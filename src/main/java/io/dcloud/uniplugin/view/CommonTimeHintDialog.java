@@ -216,6 +216,6 @@ public class CommonTimeHintDialog extends Dialog implements View.OnClickListener
      * @Description: 接口回调
      */
     public interface ondDialogCheckedChanged {
-        void getChoiceData(int position, String data1, long time);
+        void getChoiceData(int position, String data, long time);
     }
 }

@@ -49,17 +49,17 @@ public class TiaoyinDialog extends Dialog {
 
 
     /**
-     * pitch is the offset shown and edited here; pithc_1 is the value restored by the reduction
+     * pitch is the offset shown and edited here; pitch_1 is the value restored by the reduction
      * button.
      */
-    public TiaoyinDialog(DynamicMusicDetailActivity activity, int themeResId, String originalTune, String originalTune_1, String newTune, int pitch, int pithc_1) {
+    public TiaoyinDialog(DynamicMusicDetailActivity activity, int themeResId, String originalTune, String originalTune_1, String newTune, int pitch, int pitch_1) {
         super(activity, themeResId);
         this.activity = activity;
         this.originalTune = originalTune;
         this.originalTune_1 = originalTune_1;
         this.newTune = newTune;
         this.pitchSemi = pitch;
-        this.pitchSemi_1 = pithc_1;
+        this.pitchSemi_1 = pitch_1;
     }
 
 
@@ -255,7 +255,7 @@ public class TiaoyinDialog extends Dialog {
             setValue();
         } else if (id == R.id.tv_reduction) {
             // Both grids return to the original key, and the offset returns to the value passed in
-            // as pithc_1, not necessarily 0.
+            // as pitch_1, not necessarily 0.
             tiaoyinYuanAdapter.setTune(originalTune);
             tiaoyinYuanAdapter.notifyDataSetChanged();
 

@@ -55,7 +55,7 @@ public class TiaoyinDialog1 extends Dialog {
     RelativeLayout rel_hy;
     DynamicMusicDetailActivity activity;
 
-    public TiaoyinDialog1(DynamicMusicDetailActivity activity, int themeResId, String originalTune, String originalTune_1, String newTune, int pitch, int pithc_1) {
+    public TiaoyinDialog1(DynamicMusicDetailActivity activity, int themeResId, String originalTune, String originalTune_1, String newTune, int pitch, int pitch_1) {
         super(activity, themeResId);
         this.activity = activity;
         this.originalTune = originalTune;
@@ -63,7 +63,7 @@ public class TiaoyinDialog1 extends Dialog {
         this.originalTune_1 = originalTune_1;
         this.newTune = newTune;
         this.pitchSemi = pitch;
-        this.pitchSemi_1 = pithc_1;
+        this.pitchSemi_1 = pitch_1;
     }
 
 
