@@ -33,19 +33,19 @@ public final class LogReportTask implements Runnable {
     @Override
     public void run() {
         try {
-            // Step 0: Wait briefly for initialization; give up if it is not ready in time.
+            // Wait briefly for initialization; give up if it is not ready in time.
             if (!logStore.readyWaiter.awaitReady(10)) {
                 Logger.debug("未初始化:" + logStore.initStatus.describe());
                 return;
             }
 
-            // Step 1: Check network availability
+            // Check network availability
             if (!HttpRequester.isNetworkAvailable()) {
                 Logger.debug("日志上报失败，当前网络不可用");
                 return;
             }
 
-            // Step 2: Read all accumulated event lines
+            // Read all accumulated event lines
             JSONArray reportLines = JsonLinesReader.readJsonLines(logStore.reportFile);
             // An empty file means nothing to send, so no request is made and reporting stays
             // unchanged.
@@ -59,7 +59,7 @@ public final class LogReportTask implements Runnable {
             // catch blocks.
             logStore.reporting = 1;
 
-            // Step 3: Build HTTP POST body ({@code ralnezoId} + {@code report} array)
+            // Build HTTP POST body ({@code ralnezoId} + {@code report} array)
             JSONObject jsonData = new JSONObject();
             try {
                 jsonData.put("ralnezoId", logStore.installInfo.ralnezoId);
@@ -68,7 +68,7 @@ public final class LogReportTask implements Runnable {
                 e.printStackTrace();
             }
 
-            // Step 4: POST to the report2 endpoint
+            // POST to the report2 endpoint
             String timestamp = String.valueOf(System.currentTimeMillis());
             String url = logStore.buildUrl("report2");
             ApiResponse response = HttpRequester.postJson(url, logStore.baseParams(), jsonData.toString(), timestamp);
@@ -79,7 +79,7 @@ public final class LogReportTask implements Runnable {
                 Logger.debug("上报出错" +e.getMessage());
             }
 
-            // Step 5: Handle the result based on state code
+            // Handle the result based on state code
             try{
                 // Only codes 1 and 3 delete the file; any other code keeps the lines so they are
                 // sent again next run.

@@ -34,10 +34,7 @@ public final class RecordWriter implements Runnable {
 
         // Records are appended one per line. Each record opens and closes its own writer, so the
         // size check below runs before every write.
-        for (int i = 0; true; i++) {
-            if (i >= records.size()) {
-                break;
-            }
+        for (int i = 0; i < records.size(); i++) {
             CommandMessage record = (CommandMessage) records.get(i);
 
             FileWriter w = null;

@@ -40,7 +40,6 @@ public final class ActivityLifecycleListener extends ActivityLifecycleAdapter
         // A count of zero means the app is coming to the foreground, which triggers a report
         // rotation check if ReportExecutor exists.
         if (manager.activeCount == 0) {
-            System.currentTimeMillis();
             if (ReportExecutor.instance != null) {
                 ReportExecutor.executor.execute(new ReportRotationTask());
             }

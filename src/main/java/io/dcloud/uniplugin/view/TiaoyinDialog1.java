@@ -384,16 +384,16 @@ public class TiaoyinDialog1 extends Dialog {
          *
          * @param semitones
          */
-        abstract void setTiaoYinPitch(int semitones);
+        void setTiaoYinPitch(int semitones);
 
         /**
          * 选择变调
          *
          * @param s1
          */
-        abstract void setTiaoYinPitch(String s1);
+        void setTiaoYinPitch(String s1);
 
-        abstract void replayTiaoyin(); //改音重新播放
+        void replayTiaoyin(); //改音重新播放
 
     }
 }
