@@ -117,10 +117,13 @@ public class MusicServicePlayModuleTest {
         loaded(0);
         call("play", null);
         assertEquals(1, events().stream().filter(JSON.parseObject("{\"what\":2,\"code\":200,\"pitch\":0.0,\"speed\":1.0}")::equals).count());
-        waitFor(() -> answers("currentPositionAction_2") >= 2);
-        List<JSONObject> positions = new ArrayList<>();
-        events().stream().filter(e -> e.getIntValue("what") == 4).forEach(positions::add);
-        assertTrue(positions.get(positions.size() - 1).getFloatValue("setaudiotime") > positions.get(0).getFloatValue("setaudiotime"));
+        // The service's timer runs on its own thread, in real time; the module hears it on the main
+        // looper, so what counts is the positions JS received.
+        waitFor(() -> {
+            List<Float> positions = new ArrayList<>();
+            events().stream().filter(e -> e.getIntValue("what") == 4).forEach(e -> positions.add(e.getFloatValue("setaudiotime")));
+            return positions.size() >= 2 && positions.get(positions.size() - 1) > positions.get(0);
+        });
         waitFor(() -> answers("completionAction_2") == 1);
         host.waitMs(1000);
         assertEquals(1, answers("completionAction_2"));
