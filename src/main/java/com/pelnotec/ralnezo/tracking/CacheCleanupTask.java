@@ -21,13 +21,13 @@ public final class CacheCleanupTask implements Runnable
         // The key for 6 days ago is the older cutoff; keys comparing at or below it name files that
         // are deleted.
         int olderDays = 6;
-        String deleteCutoff = ReportExecutor.keyFor(olderDays);
+        String olderCutoff = ReportExecutor.keyFor(olderDays);
         // Files whose keys sort at or before the older cutoff are deleted
         ArrayList oldKeys = new ArrayList();
         // Keys are collected first and deleted afterward, so prefs are not changed while being
         // iterated.
         for (Map.Entry entry : executor.prefs.getAll().entrySet()) {
-            if (((String) entry.getKey()).compareTo(deleteCutoff) <= 0) {
+            if (((String) entry.getKey()).compareTo(olderCutoff) <= 0) {
                 oldKeys.add((String) entry.getKey());
             }
         }
@@ -35,10 +35,8 @@ public final class CacheCleanupTask implements Runnable
         while (iterator.hasNext()) {
             executor.deleteFile(new File((String) iterator.next()));
         }
-        String olderCutoff = ReportExecutor.keyFor(olderDays);
         boolean hasNew = false;
         String newerCutoff = ReportExecutor.keyFor(1);
-        ArrayList<String> arrayList = new ArrayList<String>();
         String key;
         // Rotation is needed only if some key lies between the two cutoffs
         for (Map.Entry entry : executor.prefs.getAll().entrySet()) {
